@@ -1,0 +1,5 @@
+package vx.vx.ads;
+
+public interface UnityAdLoaderListener {
+    void onAdFailedToLoad(String loadAdError) ;
+}

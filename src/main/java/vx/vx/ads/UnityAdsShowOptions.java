@@ -1,0 +1,5 @@
+package vx.vx.ads;
+
+public class UnityAdsShowOptions extends UnityAdsBaseOptions {
+    // No custom options
+}

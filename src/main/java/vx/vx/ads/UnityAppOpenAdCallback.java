@@ -1,0 +1,5 @@
+package vx.vx.ads;
+
+public interface UnityAppOpenAdCallback extends UnityFullScreenContentCallback, UnityPaidEventListener {
+    void onAppOpenAdLoaded();
+}

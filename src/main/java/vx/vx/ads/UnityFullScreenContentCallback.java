@@ -1,0 +1,9 @@
+package vx.vx.ads;
+
+public interface UnityFullScreenContentCallback {
+    void onAdDismissedFullScreenContent();
+
+    void onAdImpression();
+
+    void onAdShowedFullScreenContent();
+}

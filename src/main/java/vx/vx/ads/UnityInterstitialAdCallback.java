@@ -1,0 +1,5 @@
+package vx.vx.ads;
+
+public interface UnityInterstitialAdCallback extends UnityPaidEventListener, UnityFullScreenContentCallback {
+    void onInterstitialAdLoaded();
+}
