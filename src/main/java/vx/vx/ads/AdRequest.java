@@ -1,0 +1,4 @@
+package vx.vx.ads;
+
+public class AdRequest {
+}
