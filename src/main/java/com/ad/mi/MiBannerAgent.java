@@ -95,6 +95,7 @@ public class MiBannerAgent {
     }
 
     void openBanner(final ADParam adParam, ADContainer adContainer) {
+        closedParams.remove(adParam.getId());
 
         Activity activity = adContainer.getActivity();
 

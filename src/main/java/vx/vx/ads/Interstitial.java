@@ -58,7 +58,7 @@ public class Interstitial {
     }
 
     public void loadAd(AdRequest adRequest) {
-        adListener.onAdLoaded();
+        loadAd(null, adRequest);
     }
 
     public void show() {

@@ -172,7 +172,7 @@ public class ADManager {
         try {
             MiAgentManager.getInstance().closeAd(param);
             BaseNativeView view = nativeViews.remove(name);
-            if (view != null && view.getParent() != null) {
+            if (view != null) {
                 view.closeAd();
             }
             if (param.getStatus() != ADParam.ADItemStaus_Closed) {
