@@ -179,7 +179,7 @@ public class NativeGifBannerView extends BaseNativeView {
         if(bannerView != null) {
             ViewGroup.LayoutParams params = bannerView.getLayoutParams();
             int temp = params.width;
-            if(width > temp) {
+            if(temp >= 0 && width > temp) {
                 originalWidth = temp;
                 params.width = width;
                 bannerView.setLayoutParams(params);

@@ -124,6 +124,7 @@ public class NativeVideoView extends BaseNativeView {
             mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.setDataSource(getContext(), mediaFileUri);
             mediaPlayer.prepare();
+            prepared = true;
         } catch (IOException e) {
             LogUtil.i("ad-manager", "NativeVideoView showAd IOException", e);
         } catch (Exception e) {
