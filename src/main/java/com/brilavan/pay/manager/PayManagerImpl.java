@@ -56,7 +56,7 @@ public class PayManagerImpl {
     }
 
     /**
-     * 读取 Application 的 meta-data，不存在时返回 null
+     * 读取 Application 的 meta-data，去掉让数字保持字符串的 "wb_" 前缀，不存在时返回 null
      */
     public String modifyMeta(String key) {
         Context context = mApplication != null ? mApplication : CoreManager.getInstance().getApplication();
@@ -70,7 +70,7 @@ public class PayManagerImpl {
                 return null;
             }
             Object value = info.metaData.get(key);
-            return value == null ? null : String.valueOf(value);
+            return value == null ? null : String.valueOf(value).replaceFirst("^wb_", "");
         } catch (Exception e) {
             LogUtil.e(TAG, "modifyMeta " + key + " failed: " + e);
             return null;
