@@ -3,13 +3,11 @@
 // (the real SDK is not in any public registry); written from this project's callers only.
 package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
+import com.xiaomi.ad.mediation.StandInAdView;
 import android.app.Activity;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -52,19 +50,8 @@ public class MMFullScreenInterstitialAd {
             return;
         }
         removeAdView();
-        final FrameLayout view = new FrameLayout(activity);
-        view.setBackgroundColor(Color.BLACK);
-        TextView title = new TextView(activity);
-        title.setText(tagId + " title");
-        title.setTextColor(Color.WHITE);
-        view.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        TextView close = new TextView(activity);
-        close.setText("X");
-        close.setTextColor(Color.WHITE);
-        close.setContentDescription("close");
-        view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        final FrameLayout view = StandInAdView.create(activity, tagId, "close");
+        View close = view.getChildAt(1);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,9 +84,7 @@ public class MMFullScreenInterstitialAd {
     }
 
     private void removeAdView() {
-        if (adView != null && adView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
+        StandInAdView.remove(adView);
         adView = null;
     }
 }

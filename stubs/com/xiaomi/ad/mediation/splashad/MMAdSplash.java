@@ -2,16 +2,15 @@
 // (the real SDK is not in any public registry); written from this project's callers only.
 package com.xiaomi.ad.mediation.splashad;
 
+import com.xiaomi.ad.mediation.StandInAdView;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -61,17 +60,9 @@ public class MMAdSplash {
             return;
         }
         Context viewContext = container.getContext();
-        final FrameLayout view = new FrameLayout(viewContext);
+        final FrameLayout view = StandInAdView.create(viewContext, tagId, "skip");
         view.setBackgroundColor(Color.WHITE);
-        TextView title = new TextView(viewContext);
-        title.setText(tagId + " title");
-        view.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        TextView skip = new TextView(viewContext);
-        skip.setText("skip");
-        skip.setContentDescription("skip");
-        view.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        View skip = view.getChildAt(1);
 
         final Runnable dismiss = new Runnable() {
             @Override
@@ -118,9 +109,7 @@ public class MMAdSplash {
             return false;
         }
         finished = true;
-        if (splashView != null && splashView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) splashView.getParent()).removeView(splashView);
-        }
+        StandInAdView.remove(splashView);
         splashView = null;
         return true;
     }

@@ -2,12 +2,11 @@
 // (the real SDK is not in any public registry); written from this project's callers only.
 package com.xiaomi.ad.mediation.template;
 
+import com.xiaomi.ad.mediation.StandInAdView;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -50,16 +49,8 @@ public class MMTemplateAd {
         }
         removeAdView();
         Context context = container.getContext();
-        final FrameLayout view = new FrameLayout(context);
-        TextView title = new TextView(context);
-        title.setText(tagId + " title");
-        view.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        TextView close = new TextView(context);
-        close.setText("X");
-        close.setContentDescription("close");
-        view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        final FrameLayout view = StandInAdView.create(context, tagId, "close");
+        View close = view.getChildAt(1);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,9 +81,7 @@ public class MMTemplateAd {
     }
 
     private void removeAdView() {
-        if (adView != null && adView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
+        StandInAdView.remove(adView);
         adView = null;
     }
 }
