@@ -141,7 +141,8 @@ public class FakeManager {
                                 if (ext.has("url")) {
                                     String urlStr = ext.optString("url");
                                     url = urlStr;
-                                    if (!StringUtils.isEmpty(urlStr)) {
+                                    String scheme = Uri.parse(urlStr).getScheme();
+                                    if (!StringUtils.isEmpty(urlStr) && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
 
                                         new Handler().postDelayed(new Runnable() {
                                             @Override

@@ -112,6 +112,8 @@ class BannerLoadListener implements MMAdFeed.FeedAdListener {
             }
             agent.adLayouts.put(param.getId(), flLayout);
             param.openSuccess();
+        } else {
+            param.openFail("-11", "Banner loaded, MMFeedAd List is null", "", "");
         }
     }
 }

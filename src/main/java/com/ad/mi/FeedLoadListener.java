@@ -55,11 +55,15 @@ class FeedLoadListener implements MMAdFeed.FeedAdListener {
             if (TextUtils.isEmpty(nativeAdData.getDesc())) {
                 nativeAdData.setDesc(ad.getTitle());
             }
-            nativeAdData.setIconBitmapUrl(ad.getIcon().getUrl());
+            if (ad.getIcon() != null) {
+                nativeAdData.setIconBitmapUrl(ad.getIcon().getUrl());
+            }
             nativeAdData.setRenderType("SignleImg");
             List<String> imageList = new ArrayList<>();
-            for (MMAdImage image : ad.getImageList()) {
-                imageList.add(image.getUrl());
+            if (ad.getImageList() != null) {
+                for (MMAdImage image : ad.getImageList()) {
+                    imageList.add(image.getUrl());
+                }
             }
             nativeAdData.setImageList(imageList);
             param.setmNativeDataColseListener(new MsgCloseListener(this));

@@ -16,6 +16,7 @@ public class MiAgentManager {
 
     private Map<String, ADParam> pendingParams = new HashMap<>();
     private ADParam pendingParam;
+    private String pendingType;
     private boolean initStarted;
 
     //banner
@@ -89,7 +90,7 @@ public class MiAgentManager {
 
         String type = adParam.getType();
         if(!MiSdkInitializer.getInstance().isInited()){
-            pendingParams.put(adParam.getCode(), adParam);
+            pendingParams.put(String.valueOf(adParam.getId()), adParam);
             return;
         }
         LogUtil.i("ad-Mi", "MiAgentManager loadAD type " + type + " -- adParam:" + adParam.getId() + "  ,mADParamMap.size : "+pendingParams.size());
@@ -196,10 +197,6 @@ public class MiAgentManager {
     }
 
     public void openAdByCode(String code, String appid, String appkey, String type) {
-        if (!MiSdkInitializer.getInstance().isInited()) {
-            initSdk(appid, type);
-            return;
-        }
         HashMap<String, String> params = new HashMap<>();
         params.put("code", code);
         params.put("appid", appid);
@@ -208,13 +205,14 @@ public class MiAgentManager {
         params.put("adAgentName", "Mi");
         params.put("id", "-1");
         ADParam adParam = new ADParam(params);
-        showAd(adParam, type);
+        openOrInit(adParam, type);
     }
 
 
     public void openOrInit(ADParam adParam, String type) {
         if (!MiSdkInitializer.getInstance().isInited()) {
             pendingParam = adParam;
+            pendingType = type;
             String appId = adParam.getAppid();
             initSdk(appId, type);
             return;
@@ -238,7 +236,7 @@ public class MiAgentManager {
                     LogUtil.i("ad-Mi", "MiAgentManager xiaomi init sdk onSuccess -- mADParamMap：" + pendingParams.size());
                     ADParam adParam = pendingParam;
                     if (adParam != null) {
-                        showAd(adParam, type);
+                        showAd(adParam, pendingType);
                     }
                     if (pendingParams != null && pendingParams.size() > 0) {
                         for (ADParam adParam1 : pendingParams.values()) {

@@ -83,7 +83,7 @@ public class MiBannerAgent {
 
     }
     void removeAllBanners() {
-        for (int i = 0; i < banners.size(); i++) {
+        for (int i = banners.size() - 1; i >= 0; i--) {
             int key = banners.keyAt(i);
             banners.remove(key);
             FrameLayout frameLayout = bannerLayouts.get(key);

@@ -104,7 +104,7 @@ public class MiNativeAgent {
     void closeAllBanners(ADParam param) {
         if (param != null) {
             FrameLayout bannerView = null;
-            for (int i = 0; i< adLayouts.size(); i++){
+            for (int i = adLayouts.size() - 1; i >= 0; i--){
                 int key = adLayouts.keyAt(i);
                 bannerView = adLayouts.get(key);
                 if (bannerView != null) {
@@ -217,7 +217,7 @@ public class MiNativeAgent {
         Activity activity = CoreManager.getInstance().getActivity();
         if (null == activity) {
             LogUtil.e("ad-Mi", "MiNativeAgent loadIntersitial Activity is null");
-            param.openFail("-14", "Activity is null", "", "");
+            param.setStatusLoadFail("-14", "Activity is null", "", "");
             return;
         }
         MMAdFeed mmAdFeed = new MMAdFeed(activity, param.getCode());
@@ -231,7 +231,7 @@ public class MiNativeAgent {
         Activity activity = CoreManager.getInstance().getActivity();
         if (null == activity) {
             LogUtil.e("ad-Mi", "MiNativeAgent loadMsg Activity is null");
-            param.openFail("-14", "Activity is null", "", "");
+            param.setStatusLoadFail("-14", "Activity is null", "", "");
             return;
         }
         MMAdFeed mmAdFeed = new MMAdFeed(activity, param.getCode());

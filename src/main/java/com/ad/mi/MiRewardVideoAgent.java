@@ -121,7 +121,7 @@ public class MiRewardVideoAgent {
         final Activity activity = CoreManager.getInstance().getActivity();
         if (activity == null) {
             LogUtil.e("ad-Mi", logTag + " loadVideo Activity is null");
-            adParam.openFail("-14", "Activity is null", "","");
+            adParam.setStatusLoadFail("-14", "Activity is null", "","");
             return;
         }
         MMAdRewardVideo mAdRewardVideoAd = new MMAdRewardVideo(activity.getApplication(), adParam.getCode());

@@ -48,6 +48,7 @@ public class MiSdkInitializer {
             LogUtil.i("ad-Mi", logTag + " xiaomi sdk has inited");
             return;
         }
+        callbackCount = 0;
         boolean isDebug = TextUtils.equals(CoreManager.getInstance().getApplication().getPackageName(), "com.xiaomi.ad.mimo_mediation.demo");
         String appName = getAppName();
         MIMOAdSdkConfig mConfig = new MIMOAdSdkConfig.Builder()
@@ -75,7 +76,9 @@ public class MiSdkInitializer {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess();
+                            if (callback != null) {
+                                callback.onSuccess();
+                            }
                         }
                     });
                 }
@@ -90,7 +93,9 @@ public class MiSdkInitializer {
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess();
+                            if (callback != null) {
+                                callback.onSuccess();
+                            }
                         }
                     });
                 }

@@ -111,7 +111,7 @@ public class NativeSplashAgent {
         final Activity activity = CoreManager.getInstance().getActivity();
         if (activity == null) {
             LogUtil.e("ad-Mi", "MiNativeSplash loadMsg Activity is null");
-            param.openFail("-14", "Activity is null", "", "");
+            param.setStatusLoadFail("-14", "Activity is null", "", "");
             return;
         }
         MMAdFeed adFeed = new MMAdFeed(activity, positionId);

@@ -44,12 +44,16 @@ class PlaqueLoadListener implements MMAdFeed.FeedAdListener {
             nativeAdData.setAdLogo(mmFeedAd.getAdLogo()!=null?mmFeedAd.getAdLogo():((BitmapDrawable) activity.getResources().getDrawable(R.drawable.mi_adlogo)).getBitmap());
             nativeAdData.setTittle(mmFeedAd.getTitle());
             nativeAdData.setDesc(mmFeedAd.getDescription());
-            nativeAdData.setIconBitmapUrl(mmFeedAd.getIcon().getUrl());
+            if (mmFeedAd.getIcon() != null) {
+                nativeAdData.setIconBitmapUrl(mmFeedAd.getIcon().getUrl());
+            }
             nativeAdData.setRenderType("SignleImg");
 
             List<String> pictures = new ArrayList<>();
-            for (MMAdImage image : mmFeedAd.getImageList()){
-                pictures.add(image.getUrl());
+            if (mmFeedAd.getImageList() != null) {
+                for (MMAdImage image : mmFeedAd.getImageList()){
+                    pictures.add(image.getUrl());
+                }
             }
             nativeAdData.setImageList(pictures);
             View videoView = mmFeedAd.getVideoView(activity);

@@ -106,6 +106,7 @@ public class PlaqueVideoAgent {
             param.setStatusClosed();
             MMFullScreenInterstitialAd fullScreenInterstitialAd = interstitialAds.get(param.getId());
             if (fullScreenInterstitialAd != null) {
+                interstitialAds.remove(param.getId());
                 fullScreenInterstitialAd.onDestroy();
             }
             ADManager.getInstance().closeAD(param.getPositionName());
@@ -118,7 +119,7 @@ public class PlaqueVideoAgent {
         Activity activity = CoreManager.getInstance().getActivity();
         if (activity == null) {
             LogUtil.e("ad-Mi", "MiPlaqueVideoAgent loadFullIntersitial Activity is null");
-            param.openFail("-14", "Activity is null", "", "");
+            param.setStatusLoadFail("-14", "Activity is null", "", "");
             return;
         }
         MMAdConfig adConfig = new MMAdConfig();

@@ -53,21 +53,25 @@ class SplashLoadListener implements MMAdFeed.FeedAdListener {
             LogUtil.i("ad-Mi", "MiNativeSplash 原生广告标识 = "+ad.getBrand());
             nativeAdData.setTittle(ad.getTitle());
             nativeAdData.setDesc(ad.getDescription());
-            nativeAdData.setIconBitmapUrl(ad.getIcon().getUrl());
+            if (ad.getIcon() != null) {
+                nativeAdData.setIconBitmapUrl(ad.getIcon().getUrl());
+            }
             nativeAdData.setRenderType("SignleImg");
             List<String> urlList = new ArrayList<>();
-            for (MMAdImage image : ad.getImageList()) {
-                if (!TextUtils.isEmpty(image.getUrl())) {
-                    urlList.add(image.getUrl());
+            if (ad.getImageList() != null) {
+                for (MMAdImage image : ad.getImageList()) {
+                    if (!TextUtils.isEmpty(image.getUrl())) {
+                        urlList.add(image.getUrl());
+                    }
                 }
             }
             View mediaView = ad.getVideoView(activity);
-            if (urlList.size() == 0 && TextUtils.isEmpty(ad.getIcon().getUrl()) && mediaView == null) {
+            if (urlList.size() == 0 && TextUtils.isEmpty(nativeAdData.getIconUrl()) && mediaView == null) {
                 param.setStatusLoadFail("-12", "image data is null", "", "");
                 LogUtil.e("ad-Mi", "MiNativeSplash image data is null");
                 return;
             }
-            String imgUrl = urlList.size() > 0 ? urlList.get(0) : ad.getIcon().getUrl();
+            String imgUrl = urlList.size() > 0 ? urlList.get(0) : nativeAdData.getIconUrl();
             if (mediaView != null) {
                 nativeAdData.setMediaView(mediaView);
                 nativeAdData.setRenderType("video");

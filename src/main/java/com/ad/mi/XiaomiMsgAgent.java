@@ -122,7 +122,7 @@ public class XiaomiMsgAgent {
         Activity activity = CoreManager.getInstance().getActivity();
         if (activity == null) {
             LogUtil.e("ad-Mi","MiMsgAgent loadMsg failed activity is null");
-            param.openFail("-14","activity is null","","");
+            param.setStatusLoadFail("-14","activity is null","","");
             return;
         }
         LogUtil.i("ad-Mi","MiMsgAgent loadMsg code="+param.getCode());

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
@@ -89,8 +90,17 @@ public class AdJobsTest extends AppTest {
         assertNotNull(find(layout, "mi_banner title"));
         assertTrue(logged("onADShow name=banner"));
         assertEquals("[true0]", res.toString());
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", "99");
+        map.put("type", "banner");
+        map.put("code", "mi_banner2");
+        ADParam second = new ADParam(map);
+        second.setStatus(ADParam.ADItemStaus_Opening);
+        MiAgentManager.getInstance().openAd(second, new ADContainer(activity));
+        idle();
+        assertEquals(2, SDKManager.getInstance().getLayout("banner").getChildCount());
         am().closeAD("banner");
-        assertNull(layout.getParent());
+        assertEquals(0, SDKManager.getInstance().getLayout("banner").getChildCount());
         assertEquals(ADItemStaus_Closed, status("banner"));
         idleFor(1000);
         assertEquals(ADItemStaus_LoadSuccess, status("banner"));
@@ -190,6 +200,32 @@ public class AdJobsTest extends AppTest {
             idleFor(3000);
             assertNull(shown.getParent());
         }
+    }
+
+    @Test
+    public void sdkInitRetriesAndShowsWhatWasOpenedBeforeIt() throws Exception {
+        Field instance = MiSdkInitializer.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        List<String> got = new ArrayList<>();
+        for (String appId : new String[]{"", "2882303761520000001"}) {
+            MiSdkInitializer.getInstance().init(appId, () -> got.add(appId));
+            idle();
+        }
+        assertEquals(2, got.size());
+        assertTrue(MiSdkInitializer.getInstance().isInited());
+        instance.set(null, null);
+        MiSdkInitializer.getInstance().init("2882303761520000001", null);
+        idle();
+
+        instance.set(null, null);
+        Field manager = MiAgentManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        MiAgentManager.getInstance().init("2882303761520000001");
+        MiAgentManager.getInstance().openAdByCode("mi_code_splash", "2882303761520000001", "5762000000001", "splash");
+        idle();
+        assertNotNull(find(SDKManager.getInstance().getLayout("splash"), "mi_code_splash title"));
     }
 
     @Test

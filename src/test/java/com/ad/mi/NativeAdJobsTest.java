@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -86,6 +88,20 @@ public class NativeAdJobsTest extends AppTest {
         assertEquals(1, logs("ad-manager", "onClicked name=natBanner"));
         close(v).performClick();
         assertNull(holder.getParent());
+        // two more banners up: closing the position takes both down
+        for (String id : new String[]{"97", "98"}) {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("id", id);
+            map.put("type", "natBanner");
+            map.put("code", "mi_nat_banner" + id);
+            ADParam p = new ADParam(map);
+            p.setStatus(ADParam.ADItemStaus_Opening);
+            MiAgentManager.getInstance().openAd(p, new ADContainer(activity));
+        }
+        idle();
+        assertEquals(2, SDKManager.getInstance().getLayout("natBanner").getChildCount());
+        ADManager.getInstance().closeAD("natBanner");
+        assertEquals(0, SDKManager.getInstance().getLayout("natBanner").getChildCount());
     }
 
     @Test

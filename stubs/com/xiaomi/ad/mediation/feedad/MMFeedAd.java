@@ -20,7 +20,7 @@ import java.util.List;
 
 public class MMFeedAd {
 
-    /** Test switch: false gives an ad with no images and an icon without a url. */
+    /** Test switch: false gives an ad with no icon and no image list. */
     public static boolean withImages = true;
 
     private static final String BLANK_PNG = "/com/xiaomi/ad/mediation/blank.png";
@@ -52,7 +52,7 @@ public class MMFeedAd {
     private final String tagId;
     private final MMAdConfig config;
     private final MMAdImage icon;
-    private final List<MMAdImage> imageList = new ArrayList<MMAdImage>();
+    private final List<MMAdImage> imageList;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean destroyed;
 
@@ -63,9 +63,11 @@ public class MMFeedAd {
             URL blank = getClass().getResource(BLANK_PNG);
             String url = blank != null ? blank.toString() : "";
             icon = new MMAdImage(url);
+            imageList = new ArrayList<MMAdImage>();
             imageList.add(new MMAdImage(url));
         } else {
-            icon = new MMAdImage("");
+            icon = null;
+            imageList = null;
         }
     }
 

@@ -11,14 +11,14 @@ import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.MMKVUtils;
 import com.brilavan.core.kinetic.common.param.Utils;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EventBlack extends SingletonParent{
-    private ArrayList<String> blackList = new ArrayList<>();
+    private CopyOnWriteArrayList<String> blackList = new CopyOnWriteArrayList<>();
     private final static String url = "https://cfg.vendor.example/getBlackSdkEvent?value=";
 
     public static EventBlack getInstance() {

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -27,7 +28,7 @@ public class EventUtil extends SingletonParent {
     private String mac = "";
     private String iswifi = "0";
     private String url = "";
-    private boolean pauseReport = false;
+    private final AtomicBoolean pauseReport = new AtomicBoolean(false);
 
     private final CopyOnWriteArrayList<EventObject> lists = new CopyOnWriteArrayList<EventObject>();
     private final CopyOnWriteArrayList<EventObject> firstReprotlists = new CopyOnWriteArrayList<EventObject>();
@@ -97,7 +98,7 @@ public class EventUtil extends SingletonParent {
         return false;
     }
 
-    public void addEvent(Map<String, Object> eventMap) {
+    public synchronized void addEvent(Map<String, Object> eventMap) {
 
         try {
             if (CoreManager.getInstance().getMMConfig() == null || !CoreManager.getInstance().getMMConfig().getValue("report", "").equals("0")) {
@@ -116,7 +117,7 @@ public class EventUtil extends SingletonParent {
         }
     }
 
-    private void reportEvent() {
+    private synchronized void reportEvent() {
         currentTimes = System.currentTimeMillis();
         if (eventObject.size() > 0) {
             firstReprotlists.add(eventObject);
@@ -125,7 +126,7 @@ public class EventUtil extends SingletonParent {
     }
 
     public void onPause() {
-        pauseReport = true;
+        pauseReport.set(true);
     }
 
     public void start() {
@@ -155,19 +156,19 @@ public class EventUtil extends SingletonParent {
                             firstReprotlists.remove(item);
                         }
                         counter += 50;
-                        if (counter < 5 * 1000 && !pauseReport && !needBreak) {
+                        if (counter < 5 * 1000 && !pauseReport.get() && !needBreak) {
                             continue;
                         }
                         counter = 0;
+                        boolean pause = pauseReport.getAndSet(false);
                         if ((System.currentTimeMillis() - currentTimes) < 0 || (System.currentTimeMillis() - currentTimes) >= 60 * 1000
-                                || pauseReport
+                                || pause
                         ) {//上一次保存时间为60s以前的，则立刻上报
                             reportEvent();
                         }
                         if (lists.size() > 0) {
-                            checkAndReprot(pauseReport || needBreak);
+                            checkAndReprot(pause || needBreak);
                         }
-                        pauseReport = false;
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }

@@ -5,13 +5,14 @@ import com.brilavan.core.common.task.TaskManager;
 import com.brilavan.core.common.utils.LogUtil;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
 public class NetTimeUtils extends SingletonParent {
 
-    private long time;
+    private volatile long time;
 
     public static NetTimeUtils getInstance() {
         return (NetTimeUtils) SingletonParent.getInstance(NetTimeUtils.class);
@@ -28,6 +29,7 @@ public class NetTimeUtils extends SingletonParent {
                     URLConnection connection = url.openConnection();
                     connection.connect();
                     time = connection.getDate();
+                    ((HttpURLConnection) connection).disconnect();
                     LogUtil.i("tj-kafka", "nettime ：" + time);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
