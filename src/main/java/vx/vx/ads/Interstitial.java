@@ -66,6 +66,10 @@ public class Interstitial {
             adListener.onAdOpened();
             adListener.onAdClosed();
         }
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
+        }
         GameApi.showRateAds(2);
     }
 }

@@ -33,6 +33,7 @@ public class UnityAppOpenAd {
     public void show() {
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
         }
     }
 }

@@ -25,30 +25,33 @@ public class UnityRewardedAd {
         return GameApi.isVideoReady();
     }
     public void loadAd(String adUnitId, AdRequest dummyRequest) {
-        if (pCallback != null)
-            pCallback.onRewardedAdLoaded();
+        if (callback != null)
+            callback.onRewardedAdLoaded();
     }
     public void loadAd(AdRequest dummyRequest) {
-        if (pCallback != null)
-            pCallback.onRewardedAdLoaded();
+        if (callback != null)
+            callback.onRewardedAdLoaded();
     }
 
     public void show() {
         MLog.info(UnityRewardedAd.class.getSimpleName(), "show");
-        pCallback.onAdShowedFullScreenContent();
+        if (callback != null)
+            callback.onAdShowedFullScreenContent();
         if (GameApi.isVideoReady()) {
             GameApi.postShowVideo(new IRewardCall() {
                 @Override
                 public void onReward(boolean isReward, String productId) {
-                    if (pCallback != null) {
+                    if (callback != null) {
                         if (isReward) {
-                            pCallback.onUserEarnedReward("Reward", 1);
-                            pCallback.onAdImpression();
+                            callback.onUserEarnedReward("Reward", 1);
+                            callback.onAdImpression();
                         }
-                        pCallback.onAdDismissedFullScreenContent();
+                        callback.onAdDismissedFullScreenContent();
                     }
                 }
             }, "RewardBasedVideo-admobshow");
+        } else if (callback != null) {
+            callback.onAdDismissedFullScreenContent();
         }
     }
 }

@@ -44,6 +44,9 @@ public class UnityFacadeTest extends AppTest {
         ad.show();
         assertEquals(List.of("onAdLoaded", "onAdOpened", "onAdClosed"), calls);
         assertEquals(ADParam.ADItemStaus_Opening, ADManager.getInstance().getADParam("plaque").getStatus());
+        calls.clear();
+        new Interstitial(activity, rec(UnityInterstitialAdCallback.class)).show();
+        assertEquals(List.of("onAdShowedFullScreenContent", "onAdDismissedFullScreenContent"), calls);
     }
 
     @Test
@@ -75,6 +78,10 @@ public class UnityFacadeTest extends AppTest {
         idle();
         assertEquals(List.of("onAdShowedFullScreenContent", "onUserEarnedReward", "onAdImpression",
                 "onAdDismissedFullScreenContent"), calls);
+        calls.clear();
+        ad.show();
+        idle();
+        assertEquals("no video ready", List.of("onAdShowedFullScreenContent", "onAdDismissedFullScreenContent"), calls);
     }
 
     @Test
@@ -82,7 +89,7 @@ public class UnityFacadeTest extends AppTest {
         UnityAppOpenAd ad = new UnityAppOpenAd(activity, rec(UnityAppOpenAdCallback.class));
         ad.loadAd("id", new AdRequest(), 1);
         ad.show();
-        assertEquals(List.of("onAppOpenAdLoaded", "onAdShowedFullScreenContent"), calls);
+        assertEquals(List.of("onAppOpenAdLoaded", "onAdShowedFullScreenContent", "onAdDismissedFullScreenContent"), calls);
     }
 
     @Test
