@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -156,7 +157,7 @@ public class LodingDrawable extends Drawable implements Animatable {
 
     @Override
     public void setAlpha(int i) {
-        mTextPain.setAlpha(255); //透明值(0-255)
+        mTextPain.setAlpha(i); //透明值(0-255)
     }
 
     @Override
@@ -167,7 +168,7 @@ public class LodingDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        return 1;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /*************** 动画及它的构造器 **************/

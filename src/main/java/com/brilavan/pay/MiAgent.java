@@ -70,7 +70,6 @@ public class MiAgent extends BasePayAgent {
 
     private String appId = null;
     private String appSecret = null;
-    private boolean logging = false;
     private String miUid = null;
     private String sessionId = null;
     private boolean isLoginSuccess = false;
@@ -302,6 +301,9 @@ public class MiAgent extends BasePayAgent {
                     LogUtil.d(TAG, "Login Fail");
                     if (forceLoginOpen()) {
                         doLogin(activity);
+                    } else {
+                        mEnableShowLoginLoading = false;
+                        removeLoginLoading();
                     }
                 }
 
@@ -478,6 +480,10 @@ public class MiAgent extends BasePayAgent {
                                     onPayFinish(payParams);
                                 }
                             });
+                        } else {
+                            payParams.setReason("支付失败，需要登录小米账号");
+                            payParams.setPayResult(1);
+                            onPayFinish(payParams);
                         }
                         break;
                     default:
@@ -496,6 +502,8 @@ public class MiAgent extends BasePayAgent {
         LogUtil.d(TAG, "-track app_login_ui_pop");
         TJManager.getInstance().event(CoreManager.getInstance().getContext(), "app_login_ui_pop");
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
+            private boolean logging = false;
+
             @Override
             public void finishLoginProcess(int code, MiAccountInfo info) {
                 LogUtil.d(TAG, "finishLoginProcess code = " + code);
@@ -505,6 +513,7 @@ public class MiAgent extends BasePayAgent {
 
                     case 0:
                         LogUtil.d(TAG, "login success");
+                        mEnableShowLoginLoading = false;
                         removeLoginLoading();
                         LogUtil.d(TAG, "-track app_login_succ");
                         TJManager.getInstance().event(CoreManager.getInstance().getContext(), "app_login_succ");

@@ -20,9 +20,12 @@ public class MiUtil {
      * @return json字符串
      */
     public static String doGet(String url) {
+        HttpURLConnection connection = null;
+        InputStream in = null;
+        BufferedReader reader = null;
         try {
             URL reqUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) reqUrl.openConnection();
+            connection = (HttpURLConnection) reqUrl.openConnection();
             connection.setRequestProperty("Accept-Charset", "utf-8");
             connection.setRequestProperty("Content-Type",
                     "application/json");
@@ -30,17 +33,21 @@ public class MiUtil {
             connection.setReadTimeout(timeOut);
             StringBuffer buffer = new StringBuffer();
             connection.connect();
-            InputStream in =  connection.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            in =  connection.getInputStream();
+            reader = new BufferedReader(new InputStreamReader(in));
             String line = null;
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            tryClose(in);
-            tryClose(reader);
             return buffer.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            tryClose(in);
+            tryClose(reader);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }

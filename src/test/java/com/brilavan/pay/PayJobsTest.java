@@ -106,7 +106,9 @@ public class PayJobsTest extends AppTest {
     public void loginAtStartReportsEvents() {
         loggedIn();
         assertEquals(1, count("eventid=app_login_ui_pop"));
-        // the login overlay is not put up after the login is in
+        // the login overlay is not put up after the login is in, also when it answers before the overlay's delay
+        new MiAgent().init(activity);
+        waitFor(() -> count("miLogin answers 0") == 2);
         idleFor(2500);
         assertEquals(0, SDKManager.getInstance().getLayout("loading").getChildCount());
     }
@@ -114,6 +116,12 @@ public class PayJobsTest extends AppTest {
     @Test
     public void failedLoginRetriesShowsOverlayAndPayLogsInFirst() {
         waitFor(() -> count("miLogin answers 1") > 0);
+        idle();
+        // a pay whose login fails within the second after the start's failure is still answered
+        results.clear();
+        PayManager.getInstance().pay(1, 600, results::add);
+        idleFor(1000);
+        assertEquals(1, results.size());
         MiCommplatform.loginCode = -18006;
         idleFor(2000);
         assertEquals(1, count("miLogin answers -18006"));
@@ -140,6 +148,14 @@ public class PayJobsTest extends AppTest {
         assertEquals(1, count("eventid=app_login_succ"));
         assertEquals(0, loading.getChildCount());
         assertEquals("mi_gold_60", MiCommplatform.lastBuyInfo.getProductCode());
+    }
+
+    @Test
+    public void failedLoginWithoutForceTakesOverlayDown() throws Exception {
+        waitFor(() -> count("miLogin answers 1") > 0);
+        CoreManager.getInstance().getSettings().getJSONObject("channelConfig").put("more", "0");
+        idleFor(3000);
+        assertEquals(0, SDKManager.getInstance().getLayout("loading").getChildCount());
     }
 
     @Test
@@ -199,6 +215,8 @@ public class PayJobsTest extends AppTest {
         assertEquals(0, results.get(0).getPayResult());
         assertEquals(2, count("miLogin answers 0"));
         assertEquals(6, count("miUniPay mi_gold"));
+        MiCommplatform.payCode = -102;
+        assertEquals(1, pay(1, 600).getPayResult());
 
         assertEquals(-3, pay(9, 600).getPayResult());
         PayParams early = new PayParams();
