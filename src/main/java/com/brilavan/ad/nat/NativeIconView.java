@@ -144,7 +144,7 @@ public class NativeIconView extends BaseNativeView {
         FrameLayout.LayoutParams iconParam = new FrameLayout.LayoutParams(width, width*6/5);
         iconParam.gravity = Gravity.CENTER;
         iconParam.setMargins(margin, margin, margin, margin);
-        addView(iconImage);
+        addView(iconImage, iconParam);
 
         ImageView closeView = new ImageView(mContext);
         closeView.setImageResource(R.drawable.native_close);

@@ -299,8 +299,7 @@ public class NativeSplashView extends BaseNativeView {
         try {
             final PackageManager packageManager = getContext().getPackageManager();
             final PackageInfo packageInfo = packageManager.getPackageInfo(getContext().getPackageName(), 0);
-            final int labelRes = packageInfo.applicationInfo.labelRes;
-            splashName.setText(getContext().getResources().getString(labelRes));
+            splashName.setText(packageInfo.applicationInfo.loadLabel(packageManager));
             splashVersion.setText(packageInfo.versionName);
             splashIcon.setImageDrawable(packageInfo.applicationInfo.loadIcon(packageManager));
         } catch (final PackageManager.NameNotFoundException e) {

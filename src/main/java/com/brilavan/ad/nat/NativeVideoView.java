@@ -62,6 +62,7 @@ public class NativeVideoView extends BaseNativeView {
                 LogUtil.i("ad-manager", "NativeVideoView surfaceDestroyed");
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
         });
@@ -118,6 +119,7 @@ public class NativeVideoView extends BaseNativeView {
             return;
         }
         final Uri mediaFileUri = Uri.parse(mediaFilePath);
+        prepared = false;
         try {
             mediaPlayer.reset();
             // 通过surfaceHolder设置视频的显示位置
@@ -134,9 +136,13 @@ public class NativeVideoView extends BaseNativeView {
             callback.onStart();
             if (prepared) {
                 callback.onPlay();
+            } else {
+                callback.onError("视频加载失败");
             }
         }
-        mediaPlayer.start();
+        if (prepared) {
+            mediaPlayer.start();
+        }
     }
 
     @Override

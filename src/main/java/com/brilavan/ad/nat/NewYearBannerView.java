@@ -35,6 +35,7 @@ public class NewYearBannerView extends BaseNativeView {
     private TextView dialogButton;
     private View dialogLayout;
     private Bitmap backgroundBitmap;
+    private AnimatorSet animatorSet;
 
     public NewYearBannerView(Context context, NativeAdData nativeAdData) {
         super(context, nativeAdData);
@@ -320,6 +321,9 @@ public class NewYearBannerView extends BaseNativeView {
     @Override
     public void closeAd() {
         super.closeAd();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
             backgroundBitmap.recycle();
             backgroundBitmap = null;
@@ -350,7 +354,7 @@ public class NewYearBannerView extends BaseNativeView {
 
             adContainer.addADView(this, "banner");
 
-            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet = new AnimatorSet();
             ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(dialogButton, "rotation", 0f, 15f
                     , 0f, -15f, 0f, 15f, 0f, -15f, 0f, 15f, 0f, -15f, 0f);
 

@@ -91,6 +91,7 @@ public class RatioFrameLayout extends FrameLayout {
         private boolean showPending;
         private boolean imageLoaded;
         private ImageView closeView;
+        private AnimatorSet scaleXS;
 
         public NewYearPlaqueView(Context context, NativeAdData ad) {
             super(context, ad);
@@ -384,6 +385,9 @@ public class RatioFrameLayout extends FrameLayout {
                 this.adParam.openSuccess();
             }
             super.closeAd();
+            if (scaleXS != null) {
+                scaleXS.cancel();
+            }
             if (blurredBitmap != null && blurredBitmap.isRecycled() == false) {
                 blurredBitmap.recycle();
                 blurredBitmap = null;
@@ -429,7 +433,7 @@ public class RatioFrameLayout extends FrameLayout {
                     }
 
                     View btn_layout = dialogLayout.findViewById(R.id.btn_layout);
-                    AnimatorSet scaleXS = new AnimatorSet();
+                    scaleXS = new AnimatorSet();
                     ObjectAnimator scaleX = ObjectAnimator.ofFloat(btn_layout, "scaleX", 1.0F, 0.8F, 1.0F);
                     ObjectAnimator scaleY = ObjectAnimator.ofFloat(btn_layout, "scaleY", 1.0F, 0.8F, 1.0F);
                     scaleX.setRepeatCount(-1);

@@ -1,12 +1,14 @@
 package com.brilavan.ad.nat;
 
 import android.animation.ValueAnimator;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,6 +164,8 @@ public class NativeViewsTest extends AppTest {
         assertArrayEquals(new int[]{10, 20, 100, 120}, new int[]{lp.leftMargin, lp.topMargin, lp.width, lp.height});
         waitFor(() -> d.getBigBitmap() != null);
         assertSame(d.getBigBitmap(), bitmap(v.getChildAt(0)));
+        FrameLayout.LayoutParams ip = (FrameLayout.LayoutParams) v.getChildAt(0).getLayoutParams();
+        assertArrayEquals(new int[]{100, 120, Gravity.CENTER, dp(2)}, new int[]{ip.width, ip.height, ip.gravity, ip.topMargin});
         assertNotNull(v.findViewById(R.id.img_logo));
         assertTrue(v.getChildAt(3) instanceof GifImageView);
         assertNotNull(v.getChildAt(3).getBackground());
@@ -318,6 +323,10 @@ public class NativeViewsTest extends AppTest {
         assertTrue(ShadowLog.getLogsForTag("tj-kafka").stream().anyMatch(l -> l.msg.contains("ad_splash_loadfail")));
         p.setValue("id", "50");
         listen(p);
+        // an app label given as plain text, not as a resource
+        ApplicationInfo ai = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        ai.labelRes = 0;
+        ai.nonLocalizedLabel = "Game";
         View media = new View(activity);
         d.setMediaView(media);
         NativeSplashView v = new NativeSplashView(activity, d);
@@ -325,6 +334,7 @@ public class NativeViewsTest extends AppTest {
         assertSame(layer("natSplash"), v.getParent());
         RatioFrameLayout m = v.findViewById(R.id.fl_mediaViewContainer);
         assertSame(m, media.getParent());
+        assertEquals("Game", ((TextView) v.findViewById(R.id.app_name)).getText().toString());
         assertEquals(1.6f, m.getRatio(), 0);
         TextView c = v.findViewById(R.id.close_view);
         idleFor(200);
@@ -371,6 +381,14 @@ public class NativeViewsTest extends AppTest {
         f.setAccessible(true);
         ShadowMediaPlayer player = shadowOf((MediaPlayer) f.get(v));
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // calls on a released player throw, as on a device
+        String gone = "file:///sdcard/gone.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse(gone)), new IOException("gone"));
+        v.setMediaFilePath(gone);
+        v.showAd(null, null);
+        assertEquals(List.of("start", "error"), calls.subList(3, calls.size()));
+        // the surface goes away (view detached) before the ad is closed
+        for (SurfaceHolder.Callback c : shadowOf((SurfaceView) v.getChildAt(0)).getFakeSurfaceHolder().getCallbacks()) c.surfaceDestroyed(null);
         v.closeAd();
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
