@@ -247,6 +247,7 @@ public class MiAgent extends BasePayAgent {
     }
 
     private void removeLoginLoading() {
+        mEnableShowLoginLoading = false;
         LogUtil.d(TAG, "removeLoginLoading :" + mEnableShowLoginLoading + " mLoginLoadingLayout = " + mLoginLoadingLayout);
         GlobalHandler.getInstance().post(new Runnable() {
             @Override
@@ -272,7 +273,6 @@ public class MiAgent extends BasePayAgent {
                     Activity activity = CoreManager.getInstance().getActivity();
                     doLogin(activity);
                 } else {
-                    mEnableShowLoginLoading = false;
                     removeLoginLoading();
                 }
             }
@@ -302,7 +302,6 @@ public class MiAgent extends BasePayAgent {
                     if (forceLoginOpen()) {
                         doLogin(activity);
                     } else {
-                        mEnableShowLoginLoading = false;
                         removeLoginLoading();
                     }
                 }
@@ -314,7 +313,6 @@ public class MiAgent extends BasePayAgent {
             });
         } else {
             LogUtil.d(TAG, "return login");
-            mEnableShowLoginLoading = false;
             removeLoginLoading();
         }
     }
@@ -513,7 +511,6 @@ public class MiAgent extends BasePayAgent {
 
                     case 0:
                         LogUtil.d(TAG, "login success");
-                        mEnableShowLoginLoading = false;
                         removeLoginLoading();
                         LogUtil.d(TAG, "-track app_login_succ");
                         TJManager.getInstance().event(CoreManager.getInstance().getContext(), "app_login_succ");
