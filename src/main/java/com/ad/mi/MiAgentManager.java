@@ -65,7 +65,7 @@ public class MiAgentManager {
     }
 
     public boolean init(String... params) {
-        initSdk(params[0], null);
+        initSdk(params[0]);
         return true;
     }
 
@@ -214,7 +214,7 @@ public class MiAgentManager {
             pendingParam = adParam;
             pendingType = type;
             String appId = adParam.getAppid();
-            initSdk(appId, type);
+            initSdk(appId);
             return;
         }
         showAd(adParam, type);
@@ -227,7 +227,7 @@ public class MiAgentManager {
         }
     }
 
-    void initSdk(String appId, final String type) {
+    void initSdk(String appId) {
         if (!MiSdkInitializer.getInstance().isInited() && !initStarted) {
             initStarted = true;
             MiSdkInitializer.getInstance().init(appId, new MiSdkInitializer.InitCallback() {

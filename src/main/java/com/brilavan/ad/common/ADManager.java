@@ -54,7 +54,7 @@ public class ADManager {
         String appid = settings.optString("miAdAppid");
         String appkey = settings.optString("miAdAppkey");
 
-        //开屏要在 init 之前交给代理，否则它的类型会丢
+        //启动开屏交给代理，SDK 初始化完成后按它的类型展示
         JSONObject launchSplash = settings.optJSONObject("launchSplash");
         if (launchSplash != null) {
             HashMap<String, String> map = new HashMap<>();
