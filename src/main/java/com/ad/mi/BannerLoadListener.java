@@ -98,10 +98,10 @@ class BannerLoadListener implements MMAdFeed.FeedAdListener {
                         public void onVideoError(MMAdError error) {}
 
                         @Override
-                        public void onVideoLoaded(int i) {}
+                        public void onVideoLoaded(int duration) {}
 
                         @Override
-                        public void onProgressUpdate(long l, long l1) {}
+                        public void onProgressUpdate(long current, long duration) {}
                     });
 
             if (container != null) {

@@ -61,8 +61,7 @@ public class MiBannerAgent {
 
     public boolean init(String... params) {
         Size size = DeviceUtil.getDisplaySize(CoreManager.getInstance().getApplication());
-        int bannerHeight = Math.min(size.getWidth(), size.getHeight());
-        bannerWidth = bannerHeight;
+        bannerWidth = Math.min(size.getWidth(), size.getHeight());
         return true;
     }
 
@@ -170,9 +169,9 @@ public class MiBannerAgent {
         ad.show(new MMBannerAd.AdBannerActionListener() {
 
             @Override
-            public void onAdRenderFail(int error, String errormessage) {
+            public void onAdRenderFail(int error, String errorMessage) {
                 LogUtil.e("ad-Mi", "MiBannerAgent Banner renderFail");
-                adParam.openFail("-20", "", error + "", errormessage);
+                adParam.openFail("-20", "", error + "", errorMessage);
                 adParam.setStatusClosed();
             }
 
@@ -183,10 +182,10 @@ public class MiBannerAgent {
 
                 for (int i = 0; i < closedParams.size(); i++) {
                     int keyId = closedParams.keyAt(i);
-                    ADParam adParam1 = closedParams.get(keyId);
-                    if (adParam1.getId() == adParam.getId()) {
+                    ADParam closedParam = closedParams.get(keyId);
+                    if (closedParam.getId() == adParam.getId()) {
                         LogUtil.i("ad-Mi", "MiBannerAgent Banner close key:" + keyId);
-                        closeBanner(adParam1);
+                        closeBanner(closedParam);
                     }
                 }
                 closedParams.clear();

@@ -62,10 +62,10 @@ public class MiNativeAgent {
     public boolean updateSize(String... size) {
         Size realSize = DeviceUtil.getDisplaySize(CoreManager.getInstance().getApplication());
         adWidth = realSize.getWidth();
-        int adHeightTemp = realSize.getHeight();
-        adWidth = adWidth > adHeightTemp ? adHeightTemp : adWidth;
-        if (adWidth > adHeightTemp) {
-            adHeight = adHeightTemp * 9 / 10;
+        int screenHeight = realSize.getHeight();
+        adWidth = adWidth > screenHeight ? screenHeight : adWidth;
+        if (adWidth > screenHeight) {
+            adHeight = screenHeight * 9 / 10;
         } else {
             adHeight = adWidth * 9 / 10;
         }

@@ -1,6 +1,7 @@
 package com.ad.mi;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
@@ -134,7 +135,7 @@ public class MiRewardVideoAgent {
         mAdConfig.rewardName = "金币";
         mAdConfig.userId = "test1234";
         // 屏幕方向为0时按横屏处理
-        boolean isHorizontal = ConfigVigame.getInstance().getScreenOrientation() == 0;
+        boolean isHorizontal = ConfigVigame.getInstance().getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
         if (isHorizontal) {
             mAdConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;

@@ -33,8 +33,7 @@ public class MiSdkInitializer {
             Context context = CoreManager.getInstance().getApplication();
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
-            String appName = packageManager.getApplicationLabel(applicationInfo).toString();
-            return appName;
+            return packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
@@ -56,12 +55,12 @@ public class MiSdkInitializer {
                 .setStaging(isDebug)
                 .build();
         try {
-            String name =  new BaseAction.Builder(CoreManager.getInstance().getApplication())
+            String version = new BaseAction.Builder(CoreManager.getInstance().getApplication())
                     .action("PAGE_VIEW")
                     .tagId("")
                     .triggerId("")
                     .build().mContent.optString("asv");
-            LogUtil.i("ad-Mi", logTag + " xiaomi sdk version="+name);
+            LogUtil.i("ad-Mi", logTag + " xiaomi sdk version="+version);
         }catch (Exception ex){
 
         }
@@ -85,8 +84,8 @@ public class MiSdkInitializer {
             }
 
             @Override
-            public void onFailed(int i) {
-                LogUtil.i("ad-Mi", logTag + " xiaomi sdk onFailed code:" + i);
+            public void onFailed(int code) {
+                LogUtil.i("ad-Mi", logTag + " xiaomi sdk onFailed code:" + code);
                 if (callbackCount == 0) {
                     callbackCount++;
                     inited = false;

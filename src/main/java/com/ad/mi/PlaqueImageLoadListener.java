@@ -12,11 +12,11 @@ class PlaqueImageLoadListener implements NewPictureLoader.PictureBitmapListener 
     }
 
     @Override
-    public void onLoadSuccess(String url, Bitmap b) {
-        if (null != b) {
-            int iconHeight = DipUtils.dip2px(plaqueLoadListener.activity, 30);
-            iconHeight += b.getHeight() * plaqueLoadListener.agent.adHeight / b.getWidth();
-            plaqueLoadListener.agent.plaqueHeights.put(plaqueLoadListener.param.getId(), iconHeight);
+    public void onLoadSuccess(String url, Bitmap bitmap) {
+        if (null != bitmap) {
+            int plaqueHeight = DipUtils.dip2px(plaqueLoadListener.activity, 30);
+            plaqueHeight += bitmap.getHeight() * plaqueLoadListener.agent.adHeight / bitmap.getWidth();
+            plaqueLoadListener.agent.plaqueHeights.put(plaqueLoadListener.param.getId(), plaqueHeight);
         }
     }
 

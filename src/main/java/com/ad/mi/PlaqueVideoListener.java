@@ -41,7 +41,7 @@ class PlaqueVideoListener implements MMFeedAd.FeedAdVideoListener {
         }}
 
     @Override
-    public void onVideoLoaded(int i) {
+    public void onVideoLoaded(int duration) {
         if (plaqueRegisterListener.data.getMediaListener() != null) {
             plaqueRegisterListener. data.getMediaListener().onVideoLoad();
         }}

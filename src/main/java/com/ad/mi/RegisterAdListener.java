@@ -38,7 +38,7 @@ class RegisterAdListener implements NativeData.RegisterListener {
         if (loader != null) {
             LogUtil.e("ad-Mi","MiMsgAgent ==registerAd==");
             loader.agent.containerViews.put(loader.param.getId(), container);
-            loader.agent.showAd2(loader.param, container);
+            loader.agent.showTemplateAd(loader.param, container);
         } else {
             registerFeedAd(container, clickViews, params);
         }

@@ -53,7 +53,7 @@ public class XiaomiMsgAgent {
         }
     }
 
-    void showAd2(final ADParam param, final ViewGroup container)
+    void showTemplateAd(final ADParam param, final ViewGroup container)
     {
         NativeAdData nativeAd = nativeAds.get(param.getId());
         nativeAds.remove(param.getId());
