@@ -58,11 +58,11 @@ public class NativeEmbeddedAdView extends BaseNativeView {
         super.closeAd();
     }
 
-    public void showAd(String img, ADContainer adContainer) {
+    public void showAd(String rectJson, ADContainer adContainer) {
 
         try {
-            JSONObject object = new JSONObject(img);
-            LogUtil.e("NativeEmbeddedAdView", "NativeEmbeddedAdView -- showAd json:" + img);
+            JSONObject object = new JSONObject(rectJson);
+            LogUtil.e("NativeEmbeddedAdView", "NativeEmbeddedAdView -- showAd json:" + rectJson);
 
             JSONObject showRect = object.optJSONObject("showRect");
             JSONArray clickRectArray = object.optJSONArray("clickRect");
@@ -133,8 +133,7 @@ public class NativeEmbeddedAdView extends BaseNativeView {
                 if (mediaView != null) {
                     //先检查view的父控件是否有，若有需要先移除
                     if (mediaView.getParent() != null) {
-                        ViewGroup temp = (ViewGroup) mediaView.getParent();
-                        temp.removeView(mediaView);
+                        ((ViewGroup) mediaView.getParent()).removeView(mediaView);
                     }
 
                     FrameLayout.LayoutParams mediaParams = new FrameLayout.LayoutParams(
@@ -177,7 +176,7 @@ public class NativeEmbeddedAdView extends BaseNativeView {
         }
 
         if (adParam != null) {
-            LogUtil.e("NativeEmbeddedAdView", "adView XY data is warring -- json:" + img);
+            LogUtil.e("NativeEmbeddedAdView", "adView XY data is warring -- json:" + rectJson);
             adParam.openFail("-19", "adView XY data is warring", "", "");
         }
     }

@@ -89,23 +89,22 @@ public class NativeGifBannerView extends BaseNativeView {
         }
 
         int substyle = this.adParam.getSubstyle();
-        int tmp = DipUtils.dip2px(getContext(), 50);
+        int height = DipUtils.dip2px(getContext(), 50);
         switch (substyle) {
             case 7:
-                tmp = DipUtils.dip2px(getContext(), 80);
+                height = DipUtils.dip2px(getContext(), 80);
                 ViewGroup.LayoutParams params = closeView.getLayoutParams();
-                params.height = tmp / 4;
+                params.height = height / 4;
                 closeView.setLayoutParams(params);
                 break;
             case 8:
-                tmp = DipUtils.dip2px(getContext(), 100);
+                height = DipUtils.dip2px(getContext(), 100);
                 ViewGroup.LayoutParams params2 = closeView.getLayoutParams();
-                params2.height = tmp / 5;
+                params2.height = height / 5;
                 closeView.setLayoutParams(params2);
                 break;
         }
 
-        int height = tmp;
         int width = height * 6;
         FrameLayout.LayoutParams selfParams = new FrameLayout.LayoutParams(width, height);
         selfParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -116,14 +115,12 @@ public class NativeGifBannerView extends BaseNativeView {
         bgParams.height = height;
         bannerBackground.setLayoutParams(bgParams);
 
-        View mediaView = null;
         List<View> clickViews = new ArrayList<>();
-        mediaView = nativeAdData.getMediaView();
+        View mediaView = nativeAdData.getMediaView();
         if (mediaView != null) {
             //先检查view的父控件是否有，若有需要先移除
             if (mediaView.getParent() != null) {
-                ViewGroup temp = (ViewGroup) mediaView.getParent();
-                temp.removeView(mediaView);
+                ((ViewGroup) mediaView.getParent()).removeView(mediaView);
             }
 
             FrameLayout.LayoutParams mediaParams = new FrameLayout.LayoutParams(
@@ -178,9 +175,9 @@ public class NativeGifBannerView extends BaseNativeView {
         ViewGroup bannerView = SDKManager.getInstance().getLayout("banner");
         if(bannerView != null) {
             ViewGroup.LayoutParams params = bannerView.getLayoutParams();
-            int temp = params.width;
-            if(temp >= 0 && width > temp) {
-                originalWidth = temp;
+            int currentWidth = params.width;
+            if(currentWidth >= 0 && width > currentWidth) {
+                originalWidth = currentWidth;
                 params.width = width;
                 bannerView.setLayoutParams(params);
             }

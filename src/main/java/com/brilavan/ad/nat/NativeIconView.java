@@ -140,7 +140,7 @@ public class NativeIconView extends BaseNativeView {
         int width = Integer.parseInt(adParam.getValue("width"));
         int height = Integer.parseInt(adParam.getValue("height"));
         int margin = DipUtils.dip2px(mContext, 2);
-        int closesize = DipUtils.dip2px(mContext, 15);
+        int closeSize = DipUtils.dip2px(mContext, 15);
         FrameLayout.LayoutParams iconParam = new FrameLayout.LayoutParams(width, width*6/5);
         iconParam.gravity = Gravity.CENTER;
         iconParam.setMargins(margin, margin, margin, margin);
@@ -148,7 +148,7 @@ public class NativeIconView extends BaseNativeView {
 
         ImageView closeView = new ImageView(mContext);
         closeView.setImageResource(R.drawable.native_close);
-        FrameLayout.LayoutParams closeParam = new FrameLayout.LayoutParams(closesize, closesize);
+        FrameLayout.LayoutParams closeParam = new FrameLayout.LayoutParams(closeSize, closeSize);
         closeParam.gravity = Gravity.RIGHT | Gravity.TOP;
         closeParam.setMargins(margin, margin, margin, margin);
         addView(closeView, closeParam);
@@ -166,10 +166,10 @@ public class NativeIconView extends BaseNativeView {
         gifBg.setBackgroundResource(R.drawable.native_msg_gif_border);
         addView(gifBg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        FrameLayout.LayoutParams adviewParam = new FrameLayout.LayoutParams(width, height);
-        adviewParam.topMargin = y;
-        adviewParam.leftMargin = x;
-        setLayoutParams(adviewParam);
+        FrameLayout.LayoutParams adViewParam = new FrameLayout.LayoutParams(width, height);
+        adViewParam.topMargin = y;
+        adViewParam.leftMargin = x;
+        setLayoutParams(adViewParam);
         setBackgroundColor(Color.WHITE);
     }
 

@@ -108,7 +108,7 @@ public class NativeSplashView extends BaseNativeView {
         } else {
             final String imgUrl = getImageUrl();
             if (!TextUtils.isEmpty(imgUrl)) {
-                final ImageView bg = createBackgroundImage(mContext, (Bitmap) null);
+                final ImageView bg = createBackgroundImage(mContext, null);
                 mediaViewContainer.addView(bg, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 ImageView blurImage = new ImageView(mContext);
@@ -150,21 +150,21 @@ public class NativeSplashView extends BaseNativeView {
         mediaViewContainer.addView(ggLogo, ggLogoLp);
 
         if (!TextUtils.isEmpty(nativeAdData.getAdSource())) {
-            TextView aiqiyiTextView = new TextView(mContext);
-            aiqiyiTextView.setId(R.id.tv_source);//设置一个ID值
-            aiqiyiTextView.setBackgroundColor(Color.parseColor("#80000000"));
-            aiqiyiTextView.setText(nativeAdData.getAdSource());
-            aiqiyiTextView.setPadding(DipUtils.dip2px(mContext,5), 0, DipUtils.dip2px(mContext,5), 0);
-            aiqiyiTextView.setGravity(Gravity.CENTER);
-            aiqiyiTextView.setTextColor(Color.WHITE);
-            aiqiyiTextView.setTextSize(10f);
-            aiqiyiTextView.setText(nativeAdData.getAdSource());
-            FrameLayout.LayoutParams aiqiyiLP = new FrameLayout.LayoutParams(
+            TextView sourceTextView = new TextView(mContext);
+            sourceTextView.setId(R.id.tv_source);//设置一个ID值
+            sourceTextView.setBackgroundColor(Color.parseColor("#80000000"));
+            sourceTextView.setText(nativeAdData.getAdSource());
+            sourceTextView.setPadding(DipUtils.dip2px(mContext,5), 0, DipUtils.dip2px(mContext,5), 0);
+            sourceTextView.setGravity(Gravity.CENTER);
+            sourceTextView.setTextColor(Color.WHITE);
+            sourceTextView.setTextSize(10f);
+            sourceTextView.setText(nativeAdData.getAdSource());
+            FrameLayout.LayoutParams sourceLp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            aiqiyiLP.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-            aiqiyiLP.bottomMargin = DipUtils.dip2px(mContext,5);
-            aiqiyiLP.rightMargin = DipUtils.dip2px(mContext,37);
-            mediaViewContainer.addView(aiqiyiTextView, aiqiyiLP);
+            sourceLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+            sourceLp.bottomMargin = DipUtils.dip2px(mContext,5);
+            sourceLp.rightMargin = DipUtils.dip2px(mContext,37);
+            mediaViewContainer.addView(sourceTextView, sourceLp);
         }
     }
 
@@ -178,7 +178,7 @@ public class NativeSplashView extends BaseNativeView {
                 .inflate(R.layout.native_splash_view1, null);
         TextView titleText = splashView.findViewById(R.id.title_text);
         closeView = splashView.findViewById(R.id.close_view);
-        RatioFrameLayout mediavideo = splashView.findViewById(R.id.fl_mediaViewContainer);
+        RatioFrameLayout mediaViewContainer = splashView.findViewById(R.id.fl_mediaViewContainer);
         TextView textDialog = splashView.findViewById(R.id.dialog_text);
         DYButtonView btnDialogDY = splashView.findViewById(R.id.dialog_dy_btn);
         TextView splashName = splashView.findViewById(R.id.app_name);
@@ -186,7 +186,7 @@ public class NativeSplashView extends BaseNativeView {
         ImageView splashIcon = splashView.findViewById(R.id.app_icon);
 
         //MediaView的屏幕方向， 一般在开发阶段指定好，如果同一个项目下获取的广告，既有竖版的，也有横版的，可以取当前设备的屏幕方向
-        mediavideo.setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
+        mediaViewContainer.setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
         countDownTimer = new CountDownTimer(4 * 1000, 100) {
             @Override
             public void onFinish() {
@@ -194,8 +194,8 @@ public class NativeSplashView extends BaseNativeView {
             }
 
             @Override
-            public void onTick(long l) {
-                final long time = l / 1000;
+            public void onTick(long millisUntilFinished) {
+                final long time = millisUntilFinished / 1000;
                 if (closeView != null) {
                     if (time < 4) {
                         closeView.setVisibility(VISIBLE);
@@ -229,22 +229,22 @@ public class NativeSplashView extends BaseNativeView {
             FrameLayout.LayoutParams videoLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             videoLp.gravity = Gravity.CENTER;
             float layoutRatio = 1.6f;
-            mediavideo.setRatio(layoutRatio);
+            mediaViewContainer.setRatio(layoutRatio);
             LogUtil.i("NativeSplashView", "createView has mediaView, ratio=" + layoutRatio);
-            setMediaBackground(mediavideo, null);
-            mediavideo.addView(splashVideoView, videoLp);
-            setGGLogo(mediavideo);
+            setMediaBackground(mediaViewContainer, null);
+            mediaViewContainer.addView(splashVideoView, videoLp);
+            setGGLogo(mediaViewContainer);
             clickViews.add(splashVideoView);
         } else {
             String mainImgUrl = getImageUrl();
             if (nativeAdData.getBigBitmap() != null) {
-                addMainImage(mediavideo, nativeAdData.getBigBitmap());
+                addMainImage(mediaViewContainer, nativeAdData.getBigBitmap());
             } else if (!TextUtils.isEmpty(mainImgUrl)) {
                 loadPicture(mainImgUrl,new NewPictureLoader.PictureBitmapListener(){
                     @Override
                     public void onLoadSuccess(String url, Bitmap bitmap) {
                         LogUtil.i("NativeSplashView", "load img Success url:" + url);
-                        addMainImage(mediavideo, bitmap);
+                        addMainImage(mediaViewContainer, bitmap);
                     }
 
                     @Override
@@ -379,7 +379,7 @@ public class NativeSplashView extends BaseNativeView {
                 LogUtil.e("NativeSplashView", "不知道从哪里来的parent：" + this);
                 return;
             }
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.CENTER;
             this.setLayoutParams(layoutParams);
 

@@ -61,9 +61,9 @@ public class NewYearBannerView extends BaseNativeView {
             adParam.openFail("-13", "");
             return;
         }
-        ImageView ggIcon = new ImageView(mContext);
-        ggIcon.setImageBitmap(bitmap);
-        ggIcon.setId(R.id.img_big);
+        ImageView bigImage = new ImageView(mContext);
+        bigImage.setImageBitmap(bitmap);
+        bigImage.setId(R.id.img_big);
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -78,7 +78,7 @@ public class NewYearBannerView extends BaseNativeView {
         backgroundBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
         setMediaBackground(mediaViewContainer, backgroundBitmap);
 
-        mediaViewContainer.addView(ggIcon, params);
+        mediaViewContainer.addView(bigImage, params);
         setGGLogo(mediaViewContainer);
         adReady = true;
         if (haveShowRequest) {
@@ -86,8 +86,8 @@ public class NewYearBannerView extends BaseNativeView {
         }
     }
 
-    private void loadPicture(String Url, NewPictureLoader.PictureBitmapListener pictureBitmapListener) {
-        NewPictureLoader.getInstance().downPictureBitmap(mContext, Url, pictureBitmapListener);
+    private void loadPicture(String url, NewPictureLoader.PictureBitmapListener pictureBitmapListener) {
+        NewPictureLoader.getInstance().downPictureBitmap(mContext, url, pictureBitmapListener);
     }
 
     private void setMediaBackground(FrameLayout layout, Bitmap bitmap) {
@@ -115,13 +115,13 @@ public class NewYearBannerView extends BaseNativeView {
 
                 loadPicture(bgUrl, new NewPictureLoader.PictureBitmapListener() {
                     @Override
-                    public void onLoadFail(String s, String s1) {
-                        LogUtil.i("NewYearBannerView", "load bgimg failed: " + s1);
+                    public void onLoadFail(String url, String msg) {
+                        LogUtil.i("NewYearBannerView", "load bgimg failed: " + msg);
                         layout.setBackgroundColor(Color.parseColor("#80000000"));
                     }
 
                     @Override
-                    public void onLoadSuccess(String s, Bitmap bitmap) {
+                    public void onLoadSuccess(String url, Bitmap bitmap) {
                         if (bitmap == null) {
                             LogUtil.i("NewYearBannerView", "load bgimg failed: bitmap is null");
                             layout.setBackgroundColor(Color.parseColor("#80000000"));
@@ -141,7 +141,7 @@ public class NewYearBannerView extends BaseNativeView {
     }
 
 
-    private void setGGLogo(FrameLayout mediaViewContainer1) {
+    private void setGGLogo(FrameLayout mediaViewContainer) {
         final ImageView ggIcon = new ImageView(mContext);
         if (nativeAdData.getAdLogo() != null) {
             ggIcon.setImageBitmap(nativeAdData.getAdLogo());
@@ -152,7 +152,7 @@ public class NewYearBannerView extends BaseNativeView {
                 DipUtils.dip2px(mContext, 15));
         logoParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         ggIcon.setId(R.id.img_logo);
-        mediaViewContainer1.addView(ggIcon, logoParams);
+        mediaViewContainer.addView(ggIcon, logoParams);
         String adSource = nativeAdData.getAdSource();
         if (!TextUtils.isEmpty(adSource)) {
             TextView adSourceView = new TextView(mContext);
@@ -164,10 +164,10 @@ public class NewYearBannerView extends BaseNativeView {
             adSourceView.setTextColor(Color.WHITE);
             adSourceView.setTextSize(10);
             adSourceView.setText(nativeAdData.getAdSource());
-            FrameLayout.LayoutParams logoParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            logoParams1.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-            logoParams1.rightMargin = DipUtils.dip2px(mContext, 35);
-            mediaViewContainer1.addView(adSourceView, logoParams1);
+            FrameLayout.LayoutParams sourceParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            sourceParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+            sourceParams.rightMargin = DipUtils.dip2px(mContext, 35);
+            mediaViewContainer.addView(adSourceView, sourceParams);
         }
     }
 
@@ -196,11 +196,10 @@ public class NewYearBannerView extends BaseNativeView {
         dialogLayout = findViewById(R.id.dialog_layout);
         dialogButton = (TextView) findViewById(R.id.dialog_btn);
 
-        final TextView textView_title = (TextView) findViewById(R.id.dialog_title);
-        final TextView textView_text = (TextView) findViewById(R.id.dialog_text);
-        final TextView textView = (TextView) findViewById(R.id.dialog_btn);
+        final TextView titleView = (TextView) findViewById(R.id.dialog_title);
+        final TextView descView = (TextView) findViewById(R.id.dialog_text);
         final FrameLayout mediaViewContainer = (FrameLayout) findViewById(R.id.fl_mediaViewContainer);
-        ImageView close_view = (ImageView) findViewById(R.id.close_view);
+        ImageView closeView = (ImageView) findViewById(R.id.close_view);
         ViewGroup.LayoutParams layoutParams = mediaViewContainer.getLayoutParams();
         layoutParams.width = DipUtils.dip2px(mContext, bannerHeight) * 16 / 9;
         mediaViewContainer.setLayoutParams(layoutParams);
@@ -211,25 +210,25 @@ public class NewYearBannerView extends BaseNativeView {
         }
 
         if (!TextUtils.isEmpty(desText)) {
-            textView_text.setText(desText);
+            descView.setText(desText);
         } else {
-            textView_text.setVisibility(View.INVISIBLE);
+            descView.setVisibility(View.INVISIBLE);
         }
 
         String buttonStr = nativeAdData.getButtonText();
-        textView.setText(TextUtils.isEmpty(buttonStr) ? "点击查看" : buttonStr);
-        clickViews.add(textView);
+        dialogButton.setText(TextUtils.isEmpty(buttonStr) ? "点击查看" : buttonStr);
+        clickViews.add(dialogButton);
 
         String title = "猜你喜欢";
         if (!TextUtils.isEmpty(nativeAdData.getTitle())) {
             title = nativeAdData.getTitle();
         }
 
-        textView_title.setText(title);
+        titleView.setText(title);
 
-        clickViews.add(textView_title);
+        clickViews.add(titleView);
 
-        close_view.setOnClickListener(new OnClickListener() {
+        closeView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -240,9 +239,9 @@ public class NewYearBannerView extends BaseNativeView {
         nativeAdData.setDownloadListener(new NativeData.DownloadListener() {
 
             @Override
-            public void downloadFailed(int i, String err) {
-                if (!TextUtils.isEmpty(nativeAdData.getButtonText()) && textView != null) {
-                    textView.setText(nativeAdData.getButtonText());
+            public void downloadFailed(int id, String msg) {
+                if (!TextUtils.isEmpty(nativeAdData.getButtonText()) && dialogButton != null) {
+                    dialogButton.setText(nativeAdData.getButtonText());
                 }
             }
 
@@ -252,15 +251,15 @@ public class NewYearBannerView extends BaseNativeView {
 
             @Override
             public void downloadFinished() {
-                if (!TextUtils.isEmpty(nativeAdData.getButtonText()) && textView != null) {
-                    textView.setText("点击安装");
+                if (!TextUtils.isEmpty(nativeAdData.getButtonText()) && dialogButton != null) {
+                    dialogButton.setText("点击安装");
                 }
             }
 
             @Override
             public void appInstalled() {
-                if (!TextUtils.isEmpty(nativeAdData.getButtonText()) && textView != null) {
-                    textView.setText("点击打开");
+                if (!TextUtils.isEmpty(nativeAdData.getButtonText()) && dialogButton != null) {
+                    dialogButton.setText("点击打开");
                 }
             }
         });
@@ -287,16 +286,16 @@ public class NewYearBannerView extends BaseNativeView {
                 if (!TextUtils.isEmpty(imageUrl)) {
                     loadPicture(imageUrl, new NewPictureLoader.PictureBitmapListener() {
                         @Override
-                        public void onLoadFail(String s, String s1) {
-                            LogUtil.i("NewYearBannerView", "load img failed: " + s1);
+                        public void onLoadFail(String url, String msg) {
+                            LogUtil.i("NewYearBannerView", "load img failed: " + msg);
                             adReady = false;
-                            adParam.openFail("-13", s1, "", "");
+                            adParam.openFail("-13", msg, "", "");
 
                         }
 
                         @Override
-                        public void onLoadSuccess(String s, Bitmap bitmap) {
-                            LogUtil.i("NewYearBannerView", "load img Success url:" + s);
+                        public void onLoadSuccess(String url, Bitmap bitmap) {
+                            LogUtil.i("NewYearBannerView", "load img Success url:" + url);
                             nativeAdData.setBigBitmap(bitmap);
 
                             showBigImage(mediaViewContainer, bitmap);
@@ -312,10 +311,10 @@ public class NewYearBannerView extends BaseNativeView {
 
         }
 
-        View re_layout = findViewById(R.id.re_layout);
+        View reLayout = findViewById(R.id.re_layout);
 
 
-        nativeAdData.registerView((ViewGroup) re_layout, clickViews, re_layout.getLayoutParams());
+        nativeAdData.registerView((ViewGroup) reLayout, clickViews, reLayout.getLayoutParams());
     }
 
     @Override
@@ -355,12 +354,12 @@ public class NewYearBannerView extends BaseNativeView {
             adContainer.addADView(this, "banner");
 
             animatorSet = new AnimatorSet();
-            ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(dialogButton, "rotation", 0f, 15f
+            ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(dialogButton, "rotation", 0f, 15f
                     , 0f, -15f, 0f, 15f, 0f, -15f, 0f, 15f, 0f, -15f, 0f);
 
-            scaleAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
             animatorSet.setDuration(1000);
-            animatorSet.play(scaleAnimator);
+            animatorSet.play(rotationAnimator);
             animatorSet.start();
         }
     }

@@ -2,6 +2,7 @@ package com.brilavan.ad.nat;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -47,8 +48,8 @@ public class RatioFrameLayout extends FrameLayout {
         a.recycle();
     }
 
-    public RatioFrameLayout(Context context, AttributeSet attrs, int defSytle){
-        super(context, attrs, defSytle);
+    public RatioFrameLayout(Context context, AttributeSet attrs, int defStyle){
+        super(context, attrs, defStyle);
 
     }
 
@@ -91,7 +92,7 @@ public class RatioFrameLayout extends FrameLayout {
         private boolean showPending;
         private boolean imageLoaded;
         private ImageView closeView;
-        private AnimatorSet scaleXS;
+        private AnimatorSet buttonAnimator;
 
         public NewYearPlaqueView(Context context, NativeAdData ad) {
             super(context, ad);
@@ -155,27 +156,27 @@ public class RatioFrameLayout extends FrameLayout {
 
         private void setMediaBackground(final RatioFrameLayout mediaContainer, Bitmap bgbmp) {
             if(bgbmp!=null){
-                final ImageView bgimg = new ImageView(mContext);
-                bgimg.setScaleType(ImageView.ScaleType.FIT_XY);
-                bgimg.setImageResource(R.drawable.blur);
-                mediaContainer.addView(createBgImageView(mContext, bgbmp), new FrameLayout.LayoutParams(-1, -1));
-                mediaContainer.addView(bgimg, new FrameLayout.LayoutParams(-1, -1));
+                final ImageView blurImage = new ImageView(mContext);
+                blurImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                blurImage.setImageResource(R.drawable.blur);
+                mediaContainer.addView(createBgImageView(mContext, bgbmp), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                mediaContainer.addView(blurImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }else {
                 String bgimage = getImageUrl();
-                if (TextUtils.isEmpty(bgimage) == false) {
-                    final ImageView bgimg = new ImageView(mContext);
-                    bgimg.setScaleType(ImageView.ScaleType.FIT_XY);
-                    bgimg.setImageResource(R.drawable.blur);
-                    final ImageView bgimg2 = createBgImageView(mContext, null);
-                    mediaContainer.addView(bgimg2, new FrameLayout.LayoutParams(-1, -1));
-                    mediaContainer.addView(bgimg, new FrameLayout.LayoutParams(-1, -1));
+                if (!TextUtils.isEmpty(bgimage)) {
+                    final ImageView blurImage = new ImageView(mContext);
+                    blurImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                    blurImage.setImageResource(R.drawable.blur);
+                    final ImageView bgImage = createBgImageView(mContext, null);
+                    mediaContainer.addView(bgImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    mediaContainer.addView(blurImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     loadPicture(bgimage, new NewPictureLoader.PictureBitmapListener() {
                         @Override
                         public void onLoadSuccess(String bmpUrl, Bitmap bmp) {
                             if(bmp!=null){
                                 LogUtil.i("NewYearPlaqueView", "load bgimg Success");
                                 blurredBitmap = bmp;
-                                bgimg2.setImageBitmap(bmp);
+                                bgImage.setImageBitmap(bmp);
                             }else {
                                 LogUtil.i("NewYearPlaqueView","load bgimg failed: bitmap is null");
                                 mediaContainer.setBackgroundColor(Color.parseColor("#80000000"));
@@ -183,8 +184,8 @@ public class RatioFrameLayout extends FrameLayout {
                         }
 
                         @Override
-                        public void onLoadFail(String s, String res) {
-                            LogUtil.i("NewYearPlaqueView","load bgimg failed: "+res);
+                        public void onLoadFail(String url, String msg) {
+                            LogUtil.i("NewYearPlaqueView","load bgimg failed: "+msg);
                             mediaContainer.setBackgroundColor(Color.parseColor("#80000000"));
                         }
                     });
@@ -196,16 +197,16 @@ public class RatioFrameLayout extends FrameLayout {
         }
 
         private void setGGLogo(FrameLayout mediaContainer) {
-            final ImageView loImg = new ImageView(mContext);
+            final ImageView logoImage = new ImageView(mContext);
             if(nativeAdData.getAdLogo()!=null){
-                loImg.setImageBitmap(nativeAdData.getAdLogo());
+                logoImage.setImageBitmap(nativeAdData.getAdLogo());
             }else {
-                loImg.setImageResource(R.drawable.bg_guanggao_vigame);
+                logoImage.setImageResource(R.drawable.bg_guanggao_vigame);
             }
             FrameLayout.LayoutParams  params = new FrameLayout.LayoutParams(DipUtils.dip2px(mContext,30), DipUtils.dip2px(mContext,15));
             params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-            loImg.setId(R.id.img_logo);
-            mediaContainer.addView(loImg, params);
+            logoImage.setId(R.id.img_logo);
+            mediaContainer.addView(logoImage, params);
             if(!TextUtils.isEmpty(nativeAdData.getAdSource())){
                 TextView tv = new TextView(mContext);
                 tv.setId(R.id.tv_source);
@@ -243,33 +244,32 @@ public class RatioFrameLayout extends FrameLayout {
                     break;
             }
             this.setBackgroundColor(Color.parseColor("#80000000"));
-            List<View> regisiterViews = new ArrayList<>();
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            List<View> registerViews = new ArrayList<>();
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             View v = LayoutInflater.from(mContext).inflate(layoutResId, null);
             addView(v, params);
-            dialogLayout = (View) findViewById(R.id.dialog_layout);
+            dialogLayout = findViewById(R.id.dialog_layout);
             final TextView titleText = (TextView) findViewById(R.id.title_text);
             closeView = (ImageView) findViewById(R.id.close_view);
             final RatioFrameLayout mediaContainer = (RatioFrameLayout) findViewById(R.id.fl_mediaViewContainer);
             final TextView dialogText = (TextView) findViewById(R.id.dialog_text);
             final TextView dialogButton = (TextView) findViewById(R.id.dialog_btn);
-            regisiterViews.add(dialogLayout);
-            View sdkView = this.nativeAdData.getMediaView();
-            View adView = sdkView;
+            registerViews.add(dialogLayout);
+            View adView = this.nativeAdData.getMediaView();
             if (adView != null) {
                 imageLoaded = true;
                 if (adView.getParent() != null) {
                     ((ViewGroup) adView.getParent()).removeView(adView);
                 }
-                FrameLayout.LayoutParams bgdParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams bgdParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 bgdParams.gravity = Gravity.CENTER;
                 mediaContainer.setRatio(1.6f);
                 LogUtil.i("NewYearPlaqueView","createView has mediaView, ratio="+1.6f);
                 setMediaBackground(mediaContainer, nativeAdData.getBigBitmap());
                 mediaContainer.addView(adView, bgdParams);
                 setGGLogo(mediaContainer);
-                regisiterViews.add(adView);
+                registerViews.add(adView);
             } else {
                 final String bigimage = getImageUrl();
                 if(nativeAdData.getBigBitmap()!=null){
@@ -285,10 +285,10 @@ public class RatioFrameLayout extends FrameLayout {
                             }
 
                             @Override
-                            public void onLoadFail(String s, String res) {
-                                LogUtil.i("NewYearPlaqueView","load img failed: "+res);
+                            public void onLoadFail(String url, String msg) {
+                                LogUtil.i("NewYearPlaqueView","load img failed: "+msg);
                                 imageLoaded=false;
-                                adParam.openFail("-13", res ,"", "");
+                                adParam.openFail("-13", msg ,"", "");
                             }
                         });
                     }else {
@@ -306,12 +306,12 @@ public class RatioFrameLayout extends FrameLayout {
             } else {
                 dialogText.setVisibility(View.INVISIBLE);
             }
-            String btn_text = this.nativeAdData.getButtonText();
-            dialogButton.setText(wrapButtonText(TextUtils.isEmpty(btn_text) ? "点击查看" : btn_text));
-            regisiterViews.add(dialogButton);
+            String buttonText = this.nativeAdData.getButtonText();
+            dialogButton.setText(wrapButtonText(TextUtils.isEmpty(buttonText) ? "点击查看" : buttonText));
+            registerViews.add(dialogButton);
             if (titleText != null) {
                 titleText.setText(!TextUtils.isEmpty(nativeAdData.getTitle()) ? this.nativeAdData.getTitle() : "猜你喜欢");
-                regisiterViews.add(titleText);
+                registerViews.add(titleText);
             }
 
             closeView.setVisibility(View.INVISIBLE);
@@ -373,7 +373,7 @@ public class RatioFrameLayout extends FrameLayout {
 
                 }
             });
-            this.nativeAdData.registerView((ViewGroup) dialogLayout, regisiterViews, dialogLayout.getLayoutParams());
+            this.nativeAdData.registerView((ViewGroup) dialogLayout, registerViews, dialogLayout.getLayoutParams());
 
 
         }
@@ -385,10 +385,10 @@ public class RatioFrameLayout extends FrameLayout {
                 this.adParam.openSuccess();
             }
             super.closeAd();
-            if (scaleXS != null) {
-                scaleXS.cancel();
+            if (buttonAnimator != null) {
+                buttonAnimator.cancel();
             }
-            if (blurredBitmap != null && blurredBitmap.isRecycled() == false) {
+            if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 blurredBitmap.recycle();
                 blurredBitmap = null;
             }
@@ -408,7 +408,7 @@ public class RatioFrameLayout extends FrameLayout {
                 if (!TextUtils.isEmpty(this.adParam.getValue("y"))) {
                     y = Integer.parseInt(this.adParam.getValue("y"));
                 }
-                FrameLayout.LayoutParams bgdParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams bgdParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 bgdParams.gravity = Gravity.CENTER;
                 this.setLayoutParams(bgdParams);
                 this.setOnClickListener(new OnClickListener() {
@@ -432,15 +432,15 @@ public class RatioFrameLayout extends FrameLayout {
                         closeView.setVisibility(View.VISIBLE);
                     }
 
-                    View btn_layout = dialogLayout.findViewById(R.id.btn_layout);
-                    scaleXS = new AnimatorSet();
-                    ObjectAnimator scaleX = ObjectAnimator.ofFloat(btn_layout, "scaleX", 1.0F, 0.8F, 1.0F);
-                    ObjectAnimator scaleY = ObjectAnimator.ofFloat(btn_layout, "scaleY", 1.0F, 0.8F, 1.0F);
-                    scaleX.setRepeatCount(-1);
-                    scaleY.setRepeatCount(-1);
-                    scaleXS.setDuration(1000);
-                    scaleXS.play(scaleX).with(scaleY);
-                    scaleXS.start();
+                    View buttonLayout = dialogLayout.findViewById(R.id.btn_layout);
+                    buttonAnimator = new AnimatorSet();
+                    ObjectAnimator scaleX = ObjectAnimator.ofFloat(buttonLayout, "scaleX", 1.0F, 0.8F, 1.0F);
+                    ObjectAnimator scaleY = ObjectAnimator.ofFloat(buttonLayout, "scaleY", 1.0F, 0.8F, 1.0F);
+                    scaleX.setRepeatCount(ValueAnimator.INFINITE);
+                    scaleY.setRepeatCount(ValueAnimator.INFINITE);
+                    buttonAnimator.setDuration(1000);
+                    buttonAnimator.play(scaleX).with(scaleY);
+                    buttonAnimator.start();
 
                 }
             }
