@@ -10,14 +10,14 @@ import java.util.concurrent.Future;
 public class AccountRunnable implements Runnable {
 
     private String TAG = "pay-mi";
-    private boolean isReceiveMMCChanel;
-    private LoginListener mLoginkListener;
+    private boolean isReceiveMMCChannel;
+    private LoginListener mLoginListener;
     private Future mFuture;
 
     /**
      * 最大等待次数
      */
-    private final int MAX_WAITE_MILLI_TIMES = 50;
+    private final int MAX_WAIT_TIMES = 50;
 
     /**
      * 当前循环次数
@@ -31,14 +31,14 @@ public class AccountRunnable implements Runnable {
     @Override
     public void run() {
         mCurrentTimes++;
-        LogUtil.d(TAG, "run mCurrentTimes = " + mCurrentTimes + " isReceiveMMCChanel = " + isReceiveMMCChanel);
+        LogUtil.d(TAG, "run mCurrentTimes = " + mCurrentTimes + " isReceiveMMCChannel = " + isReceiveMMCChannel);
         /*
          * 以下情况才会将结果回调出去:
          * 1、在最大次数内，已收到渠道信息；
          * 2、达到最大次数，仍旧没有收到渠道信息。
          */
-        if (isReceiveMMCChanel || mCurrentTimes >= MAX_WAITE_MILLI_TIMES) {
-            dispatcherResultAndCancel();
+        if (isReceiveMMCChannel || mCurrentTimes >= MAX_WAIT_TIMES) {
+            dispatchResultAndCancel();
         }
     }
 
@@ -50,21 +50,21 @@ public class AccountRunnable implements Runnable {
     }
 
     public void setLoginListener(LoginListener loginListener) {
-        mLoginkListener = loginListener;
+        mLoginListener = loginListener;
     }
 
     public void setFuture(Future future) {
         mFuture = future;
     }
 
-    public void setReceiveMMCChanel(boolean hasReceiveMMCChanel) {
-        isReceiveMMCChanel = hasReceiveMMCChanel;
+    public void setReceiveMMCChannel(boolean hasReceiveMMCChannel) {
+        isReceiveMMCChannel = hasReceiveMMCChannel;
     }
 
-    private void dispatcherResultAndCancel() {
-        LogUtil.d(TAG, "dispatcherResultAndCancel mi =" + mLoginkListener);
-        if (mLoginkListener != null) {
-            mLoginkListener.onResult();
+    private void dispatchResultAndCancel() {
+        LogUtil.d(TAG, "dispatchResultAndCancel mi =" + mLoginListener);
+        if (mLoginListener != null) {
+            mLoginListener.onResult();
         }
         if (mFuture != null) {
             mFuture.cancel(true);

@@ -28,14 +28,14 @@ public class LodingDrawable extends Drawable implements Animatable {
     private String mDrawText;//绘制的文字
     private int mTextWidth;//绘制的文字的宽度
     private int mTextHeight;//绘制的文字的高度
-    private Paint mTextPain;//绘制文字的画笔
-    private Paint mPointPain;//绘制点的画笔，小圆点
+    private Paint mTextPaint;//绘制文字的画笔
+    private Paint mPointPaint;//绘制点的画笔，小圆点
     private int mDrawTextLeft;//绘制文字左边距离
     private int mDrawTextBottom;//绘制文字底边距离
     private List<Point> mPointList;//绘制的点（3个）
     private List<Property<LodingDrawable, Integer>> mPropertyList;//点的动画属性（3个）
     private List<ValueAnimator> mValueAnimatorList;//动画（3个）
-    private int mPointRadio = 8;//默认点的大小半径
+    private int mPointRadius = 8;//默认点的大小半径
     private int mPointDivideWidth = 30;//点之间的间隔宽度
 
 
@@ -43,12 +43,12 @@ public class LodingDrawable extends Drawable implements Animatable {
 
     /**
      * 构造方法
-     * @param ac
+     * @param activity
      * @param drawText
      */
-    public LodingDrawable(Activity ac, String drawText) {
+    public LodingDrawable(Activity activity, String drawText) {
         mDrawText = drawText;
-        initTextPain(ac);
+        initTextPaint(activity);
         initPoint();
         initAnimator();
     }
@@ -59,17 +59,17 @@ public class LodingDrawable extends Drawable implements Animatable {
     private void initAnimator() {
         mPropertyList = new ArrayList<>();
         mPropertyList.add(createProperty(PointPosition.POINT_ONE));
-        mPropertyList.add(createProperty(PointPosition.POINT_TOW));
-        mPropertyList.add(createProperty(PointPosition.POINT_THERE));
+        mPropertyList.add(createProperty(PointPosition.POINT_TWO));
+        mPropertyList.add(createProperty(PointPosition.POINT_THREE));
 
         mValueAnimatorList = new ArrayList<>();
         mValueAnimatorList.add(createAnimator(PropertyValuesHolder.ofInt(mPropertyList.get(PointPosition.POINT_ONE),
                 mDrawTextBottom - mTextHeight / 10 * 5,
                 mDrawTextBottom - mTextHeight / 10 * 3)));
-        mValueAnimatorList.add(createAnimator(PropertyValuesHolder.ofInt(mPropertyList.get(PointPosition.POINT_TOW),
+        mValueAnimatorList.add(createAnimator(PropertyValuesHolder.ofInt(mPropertyList.get(PointPosition.POINT_TWO),
                 mDrawTextBottom - mTextHeight / 10 * 5,
                 mDrawTextBottom - mTextHeight / 10 * 3)));
-        mValueAnimatorList.add(createAnimator(PropertyValuesHolder.ofInt(mPropertyList.get(PointPosition.POINT_THERE),
+        mValueAnimatorList.add(createAnimator(PropertyValuesHolder.ofInt(mPropertyList.get(PointPosition.POINT_THREE),
                 mDrawTextBottom - mTextHeight / 10 * 5,
                 mDrawTextBottom - mTextHeight / 10 * 3)));
     }
@@ -81,62 +81,62 @@ public class LodingDrawable extends Drawable implements Animatable {
         mPointList = new ArrayList<>();
         mPointList.add(new Point(mDrawTextLeft + mTextWidth + mPointDivideWidth,
                 mDrawTextBottom,
-                mPointRadio));
+                mPointRadius));
         mPointList.add(new Point(mDrawTextLeft + mTextWidth + mPointDivideWidth * 2,
                 mDrawTextBottom,
-                mPointRadio));
+                mPointRadius));
         mPointList.add(new Point(mDrawTextLeft + mTextWidth + mPointDivideWidth * 3,
                 mDrawTextBottom,
-                mPointRadio));
-        mPointPain = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPointPain.setStyle(Paint.Style.FILL);
-        mPointPain.setColor(Color.WHITE);
-        mPointPain.setAntiAlias(false);
-        mPointPain.setStrokeCap(Paint.Cap.ROUND);
+                mPointRadius));
+        mPointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mPointPaint.setStyle(Paint.Style.FILL);
+        mPointPaint.setColor(Color.WHITE);
+        mPointPaint.setAntiAlias(false);
+        mPointPaint.setStrokeCap(Paint.Cap.ROUND);
     }
 
     /**
      * 绘制文字的画笔实例化
-     * @param ac
+     * @param activity
      */
-    private void initTextPain(Activity ac) {
+    private void initTextPaint(Activity activity) {
         //文字画笔
-        mTextPain = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mTextPain.setTextSize(70);
-        mTextPain.setStyle(Paint.Style.FILL);
-        mTextPain.setColor(Color.WHITE);
-        mTextPain.setAntiAlias(true);
-        mTextPain.setStrokeWidth(7);
-        mTextPain.setStrokeCap(Paint.Cap.ROUND);
-        measureText(ac);
+        mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mTextPaint.setTextSize(70);
+        mTextPaint.setStyle(Paint.Style.FILL);
+        mTextPaint.setColor(Color.WHITE);
+        mTextPaint.setAntiAlias(true);
+        mTextPaint.setStrokeWidth(7);
+        mTextPaint.setStrokeCap(Paint.Cap.ROUND);
+        measureText(activity);
     }
 
     /**
      * 测量文字并计算绘制的初始位置
-     * @param ac
+     * @param activity
      */
-    private void measureText(Activity ac) {
+    private void measureText(Activity activity) {
         Rect rect = new Rect();
-        mTextPain.getTextBounds(mDrawText, 0, mDrawText.length(), rect);
+        mTextPaint.getTextBounds(mDrawText, 0, mDrawText.length(), rect);
         mTextWidth = rect.width();
         mTextHeight = rect.height();
-        mDrawTextLeft = UiHelper.getScreenWidth(ac) / 2 - mTextWidth / 2 - 50;
-        mDrawTextBottom = UiHelper.getScreenHeight(ac) / 2 - mTextHeight / 2;
+        mDrawTextLeft = UiHelper.getScreenWidth(activity) / 2 - mTextWidth / 2 - 50;
+        mDrawTextBottom = UiHelper.getScreenHeight(activity) / 2 - mTextHeight / 2;
     }
 
     /**
      * 三个点的移动Y位置
      *
-     * @param pointOneY
+     * @param pointY
      */
-    private void setPointOneY(int pointOneY, @PointPosition int position) {
+    private void setPointY(int pointY, @PointPosition int position) {
         if (mPointList == null || mPointList.size() <= position) {
             return;
         }
-        mPointList.get(position).setY(pointOneY);
+        mPointList.get(position).setY(pointY);
     }
 
-    private int getPointOneY(@PointPosition int position) {
+    private int getPointY(@PointPosition int position) {
         if (mPointList == null || mPointList.size() <= position) {
             return 0;
         }
@@ -147,22 +147,22 @@ public class LodingDrawable extends Drawable implements Animatable {
     public void draw(Canvas canvas) {
         canvas.drawColor(Color.BLACK);//先清除以前的文字，要不然会重叠
         //绘制文字
-        canvas.drawText(mDrawText, mDrawTextLeft, mDrawTextBottom, mTextPain);
+        canvas.drawText(mDrawText, mDrawTextLeft, mDrawTextBottom, mTextPaint);
         //绘制点
         for (Point point : mPointList) {
             canvas.drawCircle(point.getX(), point.getY(),
-                    point.getRadio(), mPointPain);
+                    point.getRadius(), mPointPaint);
         }
     }
 
     @Override
-    public void setAlpha(int i) {
-        mTextPain.setAlpha(i); //透明值(0-255)
+    public void setAlpha(int alpha) {
+        mTextPaint.setAlpha(alpha); //透明值(0-255)
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        mTextPain.setColorFilter(colorFilter); //设置画笔的颜色过滤器
+        mTextPaint.setColorFilter(colorFilter); //设置画笔的颜色过滤器
     }
 
 
@@ -239,7 +239,7 @@ public class LodingDrawable extends Drawable implements Animatable {
             }
         });
         pointAnimator.setInterpolator(new CycleInterpolator(1f));
-        pointAnimator.setRepeatCount(-1);
+        pointAnimator.setRepeatCount(ValueAnimator.INFINITE);
         start();
         return pointAnimator;
     }
@@ -253,12 +253,12 @@ public class LodingDrawable extends Drawable implements Animatable {
         return new Property<LodingDrawable, Integer>(Integer.class, "radius") {
             @Override
             public void set(LodingDrawable object, Integer value) {
-                object.setPointOneY(value, position);
+                object.setPointY(value, position);
             }
 
             @Override
             public Integer get(LodingDrawable object) {
-                return object.getPointOneY(position);
+                return object.getPointY(position);
             }
         };
     }
@@ -268,8 +268,8 @@ public class LodingDrawable extends Drawable implements Animatable {
      */
     private @interface PointPosition {
         int POINT_ONE = 0;//第一个点
-        int POINT_TOW = 1;//第二个点
-        int POINT_THERE = 2;//第三个点
+        int POINT_TWO = 1;//第二个点
+        int POINT_THREE = 2;//第三个点
     }
 
     /**
@@ -278,12 +278,12 @@ public class LodingDrawable extends Drawable implements Animatable {
     private class Point {
         private int x;
         private int y;
-        private int radio;
+        private int radius;
 
-        public Point(int x, int y, int radio) {
+        public Point(int x, int y, int radius) {
             this.x = x;
             this.y = y;
-            this.radio = radio;
+            this.radius = radius;
         }
 
         public int getX() {
@@ -302,12 +302,12 @@ public class LodingDrawable extends Drawable implements Animatable {
             this.y = y;
         }
 
-        public int getRadio() {
-            return radio;
+        public int getRadius() {
+            return radius;
         }
 
-        public void setRadio(int radio) {
-            this.radio = radio;
+        public void setRadius(int radius) {
+            this.radius = radius;
         }
     }
 }

@@ -86,11 +86,11 @@ public class MiAgent extends BasePayAgent {
         @Override
         public void onResult(int flag) {
             LogUtil.d(TAG, "mMmcListener onResult");
-            mAccountRunnable.setReceiveMMCChanel(true);
+            mAccountRunnable.setReceiveMMCChannel(true);
         }
     };
 
-    private Runnable mRunnable = new Runnable() {
+    private Runnable mExitGameRunnable = new Runnable() {
         @Override
         public void run() {
             LogUtil.d(TAG, "setOpenExitGameCallback：" + isQuitGameDialogShowing);
@@ -195,7 +195,7 @@ public class MiAgent extends BasePayAgent {
         //同意协议
         MiCommplatform.getInstance().onUserAgreed(CoreManager.getInstance().getActivity());
 
-        PayManager.getInstance().setOpenExitGameCallback(mRunnable);
+        PayManager.getInstance().setOpenExitGameCallback(mExitGameRunnable);
         CoreManager.getInstance().addMMCListener(mMmcListener);
         setLoginCallback();
         ScheduledFuture future = mLoginExecutor.scheduleWithFixedDelay(mAccountRunnable, 0, 200, TimeUnit.MILLISECONDS);
@@ -318,29 +318,27 @@ public class MiAgent extends BasePayAgent {
     }
 
     private String getLaunchName(Context context, String packageName) {
-        PackageInfo packageinfo = null;
+        PackageInfo packageInfo = null;
         try {
-            packageinfo = context.getPackageManager().getPackageInfo(packageName, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (packageinfo == null) {
+        if (packageInfo == null) {
             return null;
         }
 
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setPackage(packageinfo.packageName);
-        List<ResolveInfo> resolveinfo = context.getPackageManager().queryIntentActivities(intent, 0);
+        intent.setPackage(packageInfo.packageName);
+        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
 
-        for (ResolveInfo info : resolveinfo) {
+        for (ResolveInfo info : resolveInfos) {
             LogUtil.d(TAG, "resolveInfo:" + info);
         }
-        ResolveInfo resolveinfo1 = resolveinfo.iterator().next();
-        if (resolveinfo1 != null) {
-            String packagename = resolveinfo1.activityInfo.packageName;
-            String className = resolveinfo1.activityInfo.name;
-            return className;
+        ResolveInfo resolveInfo = resolveInfos.iterator().next();
+        if (resolveInfo != null) {
+            return resolveInfo.activityInfo.name;
         }
         return null;
     }
@@ -378,7 +376,7 @@ public class MiAgent extends BasePayAgent {
         if (isLoginSuccess) {
             LogUtil.d(TAG, "pay isLoginSuccess");
             pay(activity, payParams, true);
-        } else if (!isLoginSuccess) {
+        } else {
             LogUtil.d(TAG, "pay login");
             login(activity, new MiLoginCallback() {
                 @Override
@@ -405,16 +403,15 @@ public class MiAgent extends BasePayAgent {
 
     private void pay(Activity activity, PayParams payParams, boolean isAutoLogin) {
         FeeInfo.FeeItem feeItem = mFeeInfo.getFeeItem(payParams.getPayId(), payParams.getPayPrice());
-        FeeInfo.FeeItem mFeeItem = feeItem;
-        if (mFeeItem != null) {
-            LogUtil.d(TAG, "fee id:" + mFeeItem.getID());
+        if (feeItem != null) {
+            LogUtil.d(TAG, "fee id:" + feeItem.getID());
             // MiBuyInfo是购买时需要传入的订单信息：
             // setCpOrderId：设置商户的订单号
             // setProductCode：设置计费点代码
             // setCount：设置购买的数量
             // setCpUserInfo：设置商户的用户信息
-            String paycode = mFeeItem.getCode();
-            String paydesc = mFeeItem.getDesc();
+            String paycode = feeItem.getCode();
+            String paydesc = feeItem.getDesc();
 
             payParams.setPayCode(paycode);
             payParams.setPayDesc(paydesc);

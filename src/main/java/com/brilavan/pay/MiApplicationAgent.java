@@ -26,15 +26,15 @@ public class MiApplicationAgent extends BasePayApplicationAgent {
 
     @Override
     public void onCreate(Application application) {
-        String mMiAppid = PayManagerImpl.getInstance().modifyMeta("wb_mi_appid");
-        String mMiAppkey = PayManagerImpl.getInstance().modifyMeta("wb_mi_appkey");
-        if (mMiAppid == null || mMiAppkey == null) {
+        String miAppId = PayManagerImpl.getInstance().modifyMeta("wb_mi_appid");
+        String miAppKey = PayManagerImpl.getInstance().modifyMeta("wb_mi_appkey");
+        if (miAppId == null || miAppKey == null) {
             LogUtil.e("pay-mi","渠道sdk初始化失败，appkey为空");
             return;
         }
         MiAppInfo miAppInfo = new MiAppInfo();
-        miAppInfo.setAppId(mMiAppid);
-        miAppInfo.setAppKey(mMiAppkey);
+        miAppInfo.setAppId(miAppId);
+        miAppInfo.setAppKey(miAppKey);
         MiCommplatform.Init(application, miAppInfo, new OnInitProcessListener() {
             @Override
             public void finishInitProcess(List<String> messages, int statusCode) {

@@ -60,7 +60,7 @@ public class MiUtil {
     private static void tryClose(InputStream inputStream) {
         if(inputStream != null){
             try {
-                inputStream.close();;
+                inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -75,7 +75,7 @@ public class MiUtil {
     private static void tryClose(Reader reader) {
         if(reader != null){
             try {
-                reader.close();;
+                reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -87,19 +87,19 @@ public class MiUtil {
      *
      * @param params     请求参数
      * @param url        请求的url地址
-     * @param signatrure 签名密钥
+     * @param signature 签名密钥
      * @return 请求地址
      * @throws Exception
      */
-    public static String getRequestUrl(Map<String, String> params, String url, String signatrure) throws Exception {
+    public static String getRequestUrl(Map<String, String> params, String url, String signature) throws Exception {
         //1、拼接url地址、参数，对参数进行排序
         String newURL = url + "?" + getSortQueryString(params);
 
-        //2、获取url路径和url后面的参数，对参数、signatrure进行hmacsha1加密
-        String newSignatrure = getSign(params, signatrure);
+        //2、获取url路径和url后面的参数，对参数、signature进行hmacsha1加密
+        String newSignature = getSign(params, signature);
 
         //3、拼接签名
-        newURL = newURL + "&" + "signature" + "=" + newSignatrure;
+        newURL = newURL + "&" + "signature" + "=" + newSignature;
         return newURL;
     }
 
@@ -107,13 +107,13 @@ public class MiUtil {
      * 签名加密
      *
      * @param params     请求参数、地址
-     * @param signatrure 密钥
+     * @param signature 密钥
      * @return 加密后的密文
      * @throws Exception
      */
-    public static String getSign(Map<String, String> params, String signatrure) throws Exception {
+    public static String getSign(Map<String, String> params, String signature) throws Exception {
         String url = getSortQueryString(params);
-        return HmacSHA1Encryption.hmacSHA1Encrypt(url, signatrure);
+        return HmacSHA1Encryption.hmacSHA1Encrypt(url, signature);
     }
 
     /**

@@ -41,7 +41,7 @@ public class TrackRunnable implements Runnable {
     /**
      * 小米的包名
      */
-    private String mMiPackege = "com.xiaomi.gamecenter.sdk.service";
+    private String mMiPackage = "com.xiaomi.gamecenter.sdk.service";
 
     /**
      * 监控的最大次数
@@ -64,7 +64,7 @@ public class TrackRunnable implements Runnable {
      */
     private void preloadMiContext() {
         try {
-            mMiContext = CoreManager.getInstance().getContext().createPackageContext(mMiPackege,
+            mMiContext = CoreManager.getInstance().getContext().createPackageContext(mMiPackage,
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             if (mMiContext != null) {
                 mResources = mMiContext.getResources();

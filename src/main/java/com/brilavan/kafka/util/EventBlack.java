@@ -26,7 +26,7 @@ public class EventBlack extends SingletonParent{
     }
 
     public void init(){
-        initLocol();
+        initLocal();
         if (CfgUtils.isCfgEnable()) {
             TaskManager.getInstance().runProxy(new Runnable() {
                 @Override
@@ -67,7 +67,7 @@ public class EventBlack extends SingletonParent{
         }
     }
 
-    private void initLocol() {
+    private void initLocal() {
         String array = MMKVUtils.getString("sdk_kafka_black","");
         if(!TextUtils.isEmpty(array)){
             try {
@@ -84,13 +84,13 @@ public class EventBlack extends SingletonParent{
         }
     }
 
-    public boolean isBlack(String eventid){
-        if(eventid.startsWith("ad_") && eventid.endsWith("_default_load")){
-            LogUtil.i("tj-kafka", "isBlack :  " +eventid + " remove load event " );
+    public boolean isBlack(String eventId){
+        if(eventId.startsWith("ad_") && eventId.endsWith("_default_load")){
+            LogUtil.i("tj-kafka", "isBlack :  " +eventId + " remove load event " );
             return true;
         }
-        if(blackList != null && blackList.contains(eventid)){
-            LogUtil.i("tj-kafka", "isBlack  " +eventid + " is in black " );
+        if(blackList != null && blackList.contains(eventId)){
+            LogUtil.i("tj-kafka", "isBlack  " +eventId + " is in black " );
             return true;
         }
         return false;

@@ -31,7 +31,7 @@ public class EventUtil extends SingletonParent {
     private final AtomicBoolean pauseReport = new AtomicBoolean(false);
 
     private final CopyOnWriteArrayList<EventObject> lists = new CopyOnWriteArrayList<EventObject>();
-    private final CopyOnWriteArrayList<EventObject> firstReprotlists = new CopyOnWriteArrayList<EventObject>();
+    private final CopyOnWriteArrayList<EventObject> firstReportLists = new CopyOnWriteArrayList<EventObject>();
 
     EventObject eventObject = new EventObject();
     private long currentTimes = System.currentTimeMillis();
@@ -120,7 +120,7 @@ public class EventUtil extends SingletonParent {
     private synchronized void reportEvent() {
         currentTimes = System.currentTimeMillis();
         if (eventObject.size() > 0) {
-            firstReprotlists.add(eventObject);
+            firstReportLists.add(eventObject);
             eventObject = new EventObject();
         }
     }
@@ -139,7 +139,7 @@ public class EventUtil extends SingletonParent {
                     try {
                         Thread.sleep(50);
                         boolean needBreak = false;
-                        Iterator<EventObject> iterator = firstReprotlists.iterator();
+                        Iterator<EventObject> iterator = firstReportLists.iterator();
                         while (iterator.hasNext()) {
                             final EventObject item = iterator.next();
                             int ret = report(item.toString(), new HttpResult() {
@@ -153,7 +153,7 @@ public class EventUtil extends SingletonParent {
                             });
                             // 以最后一次上报的结果为准
                             needBreak = ret == 2;
-                            firstReprotlists.remove(item);
+                            firstReportLists.remove(item);
                         }
                         counter += 50;
                         if (counter < 5 * 1000 && !pauseReport.get() && !needBreak) {
@@ -167,7 +167,7 @@ public class EventUtil extends SingletonParent {
                             reportEvent();
                         }
                         if (lists.size() > 0) {
-                            checkAndReprot(pause || needBreak);
+                            checkAndReport(pause || needBreak);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -178,8 +178,8 @@ public class EventUtil extends SingletonParent {
         }.start();
     }
 
-    private void checkAndReprot(boolean fource) {
-        LogUtil.i("tj-kafka", "checkAndReprot   ： fouce  =  " + fource);
+    private void checkAndReport(boolean force) {
+        LogUtil.i("tj-kafka", "checkAndReport   ： force  =  " + force);
         Iterator<EventObject> iterator = lists.iterator();
         while (iterator.hasNext()) {
             final EventObject item = iterator.next();
@@ -188,7 +188,7 @@ public class EventUtil extends SingletonParent {
                 lists.remove(item);
                 continue;
             }
-            if (ret == 1 || fource) {
+            if (ret == 1 || force) {
                 report(item.toString(), new HttpResult() {
                     @Override
                     public void onResult(boolean success) {
@@ -197,7 +197,7 @@ public class EventUtil extends SingletonParent {
                         }
                     }
                 });
-                if (!fource) {
+                if (!force) {
                     item.report();
                 }
             }
@@ -214,9 +214,9 @@ public class EventUtil extends SingletonParent {
         return url;
     }
 
-    private int report(String data, HttpResult httpresult) {
+    private int report(String data, HttpResult httpResult) {
         int post = 0;
-        long timebegin = System.currentTimeMillis();
+        long timeBegin = System.currentTimeMillis();
         try {
             LogUtil.d("tj-kafka", "report ");
             //创建请求
@@ -224,7 +224,6 @@ public class EventUtil extends SingletonParent {
             Request request = new Request.Builder().url(getUrl()).post(body).build();
             Response response = mOkHttpClient.newCall(request).execute();
             int result = response.code();
-            response.message();
             String resultdata = response.body().string();
             LogUtil.d("tj-kafka", "reportKafka   data  ： " + data);
             LogUtil.d("tj-kafka", "reportKafka   body  ： " + resultdata);
@@ -237,10 +236,10 @@ public class EventUtil extends SingletonParent {
             e.printStackTrace();
             post = 0;
         }
-        if (httpresult != null) {
-            httpresult.onResult(post == 1 ? true : false);
+        if (httpResult != null) {
+            httpResult.onResult(post == 1);
         }
-        if (post == 1 && System.currentTimeMillis() - timebegin < 2 * 1000) {
+        if (post == 1 && System.currentTimeMillis() - timeBegin < 2 * 1000) {
             return 2;
         }
         return post;

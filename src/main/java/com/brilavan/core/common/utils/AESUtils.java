@@ -25,7 +25,7 @@ public class AESUtils {
         return keybuff;
     }
 
-    private static byte[] encryptAes(String context,String aesKeyToken) {
+    private static byte[] encryptAes(String content,String aesKeyToken) {
         try {
             byte[] keybuff = toAesKeyBytes(aesKeyToken);
             SecretKeySpec skey = new SecretKeySpec(keybuff, "AES");
@@ -34,8 +34,7 @@ public class AESUtils {
 
             cipher.init(Cipher.ENCRYPT_MODE, skey, iv);
 
-            byte[] encrypted = cipher.doFinal(context.getBytes(utf8Charset));
-            return encrypted;
+            return cipher.doFinal(content.getBytes(utf8Charset));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -51,9 +50,7 @@ public class AESUtils {
             IvParameterSpec iv = new IvParameterSpec(keybuff);
 
             cipher.init(Cipher.DECRYPT_MODE, skey, iv);
-            byte[] origin = cipher.doFinal(encrypted);
-
-            return origin;
+            return cipher.doFinal(encrypted);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -61,23 +58,23 @@ public class AESUtils {
         return null;
     }
 
-    public static String decrypt(String context,String aesKeyToken)
+    public static String decrypt(String content,String aesKeyToken)
     {
-        byte[] src1 = android.util.Base64.decode(context.getBytes(),android.util.Base64.NO_WRAP);
-        if(src1 != null) {
-            src1 = AESUtils.decryptAes(src1, aesKeyToken);
-            if (src1 != null) {
-                return new String(src1);
+        byte[] bytes = android.util.Base64.decode(content.getBytes(),android.util.Base64.NO_WRAP);
+        if(bytes != null) {
+            bytes = AESUtils.decryptAes(bytes, aesKeyToken);
+            if (bytes != null) {
+                return new String(bytes);
             }
         }
         return "";
     }
 
-    public static String encrypt(String context,String aesKeyToken)
+    public static String encrypt(String content,String aesKeyToken)
     {
-        byte[] src1 = AESUtils.encryptAes(context,aesKeyToken);
-        if (src1 != null) {
-            return new String(android.util.Base64.encode(src1,android.util.Base64.NO_WRAP));
+        byte[] bytes = AESUtils.encryptAes(content,aesKeyToken);
+        if (bytes != null) {
+            return new String(android.util.Base64.encode(bytes,android.util.Base64.NO_WRAP));
         }
         return "";
     }
