@@ -25,7 +25,7 @@ public class FakeManager {
     public static final String TAG = "FakeManager";
 
     private static final Object mInstanceSync = new Object();
-    private static FakeManager mSignalManagerInstance = null;
+    private static FakeManager mInstance = null;
 
     private static String app_id = "";
     private static String channel_id = "";
@@ -40,15 +40,15 @@ public class FakeManager {
         app_id = appid;
         channel_id = channelid;
         mAct = activity;
-        _getSignalManager();
+        getInstance();
     }
 
-    private static FakeManager _getSignalManager() {
+    private static FakeManager getInstance() {
         synchronized (mInstanceSync) {
-            if (mSignalManagerInstance == null) {
-                mSignalManagerInstance = new FakeManager();
+            if (mInstance == null) {
+                mInstance = new FakeManager();
             }
-            return mSignalManagerInstance;
+            return mInstance;
         }
     }
 
@@ -56,14 +56,14 @@ public class FakeManager {
         final String url;
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
-        String channel = AppUtils.getAppVersionName();
+        String versionName = AppUtils.getAppVersionName();
         url = "http://config.ads.example/fa/" + app_id + ".json";
 
         RequestParams params = new RequestParams();
 
         params.put("app_id", app_id);
         params.put("channel_id", channel_id);
-        params.put("version", channel);
+        params.put("version", versionName);
         params.put("nonce", RandomUtil.random(1000000));
 
         client.get(url, params, new AsyncHttpResponseHandler() {
@@ -81,13 +81,12 @@ public class FakeManager {
                 try {
                     String response = new String(responseBody);
 
-                    int returnCode = statusCode;
-                    if (returnCode != 200) {
+                    if (statusCode != 200) {
                         mLogger.v("FaManager return code: " + String.valueOf(statusCode) + response);
                         return;
                     }
 
-                    parser(response);
+                    parse(response);
 
                 } catch (Exception e) {
 
@@ -106,10 +105,10 @@ public class FakeManager {
 
 
 
-    private void parser(String string) {
+    private void parse(String response) {
         try {
-            mLogger.d("tag 151 FakeInfo json is = " + string);
-            JSONObject json = new JSONObject(string);
+            mLogger.d("tag 151 FakeInfo json is = " + response);
+            JSONObject json = new JSONObject(response);
 
             int code = 0;
             String message = "";
@@ -149,7 +148,7 @@ public class FakeManager {
                                             public void run() {
                                                 Intent intent = new Intent();
                                                 intent.setData(Uri.parse(url));
-                                                intent.setAction("android.intent.action.VIEW");
+                                                intent.setAction(Intent.ACTION_VIEW);
                                                 mAct.startActivity(intent);
                                                 AppUtils.exitApp();
                                             }

@@ -13,7 +13,7 @@ public class SelfCtrUtil implements Runnable {
     public static String pkgName    = null;
     public static boolean forceNoads= false;
 
-    private static String remoate_urls[] = {
+    private static String[] remoteUrls = {
             "https://config-one.example/master/%s.properties",
             "https://config-two.example/master/%s.properties"
     };
@@ -42,7 +42,7 @@ public class SelfCtrUtil implements Runnable {
     public static void loadRemoteValues(Context ctx) {
         mContext = ctx;
         pkgName = MD5(mContext.getPackageName());
-        pkgName = Base64.encodeToString(pkgName.getBytes(), 0).trim();
+        pkgName = Base64.encodeToString(pkgName.getBytes(), Base64.DEFAULT).trim();
         if (PrefUtil.getValue(mContext, PrefUtil.keyOfToday("need_today_load_remoate_"), true)) {
             new Thread(new SelfCtrUtil()).start() ;
             PrefUtil.saveValue(mContext, PrefUtil.keyOfToday("need_today_load_remoate_"), false);
@@ -69,7 +69,7 @@ public class SelfCtrUtil implements Runnable {
     public void run() {
         if (pkgName == null)
             System.exit(0) ;
-        for (String url: remoate_urls) {
+        for (String url: remoteUrls) {
             if (!loadWebRemote(String.format(url, pkgName)))
                 break;
         }

@@ -27,7 +27,7 @@ public class FakeManagerTest extends AppTest {
     private void ask(int code, int retCode, int extStatus) throws Exception {
         status = code;
         body = "{\"code\":" + retCode + ",\"msg\":\"\",\"ext\":{\"status\":" + extStatus + ",\"msg\":\"bye\",\"url\":\"http://x.example/\"}}";
-        Field f = FakeManager.class.getDeclaredField("mSignalManagerInstance");
+        Field f = FakeManager.class.getDeclaredField("mInstance");
         f.setAccessible(true);
         f.set(null, null);
         int before = asked.size();

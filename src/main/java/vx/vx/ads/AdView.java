@@ -46,11 +46,11 @@ public final class AdView {
     public final void resume() {
     }
 
-    public final void setAdSize(AdSize mAdSize) {
-        this.mAdSize = mAdSize;
+    public final void setAdSize(AdSize adSize) {
+        this.mAdSize = adSize;
     }
 
-    public final void setAdUnitId(String mAdUnitId) {
-        this.mAdUnitId = mAdUnitId;
+    public final void setAdUnitId(String adUnitId) {
+        this.mAdUnitId = adUnitId;
     }
 }

@@ -20,8 +20,7 @@ public class RewardBasedVideo {
         isLoaded = false;
     }
     public boolean isLoaded() {
-        boolean bRet = GameApi.isVideoReady() ;
-        return bRet;
+        return GameApi.isVideoReady();
     }
 
     public void loadAd(String str, AdRequest adRequest) {
@@ -55,12 +54,12 @@ public class RewardBasedVideo {
 
     static class RewardCall implements IRewardCall {
         UnityRewardBasedVideoAdListener mAdListener ;
-        public RewardCall(UnityRewardBasedVideoAdListener adl) {
-            mAdListener = adl ;
+        public RewardCall(UnityRewardBasedVideoAdListener adListener) {
+            mAdListener = adListener ;
         }
 
         @Override
-        public void onReward(boolean allow, String it) {
+        public void onReward(boolean allow, String tag) {
             if (mAdListener != null) {
                 mAdListener.onAdStarted();
                 mAdListener.onAdCompleted();

@@ -1,13 +1,13 @@
 package vx.vx.ads;
 
 public interface UnityAdListener {
-    public abstract void onAdClosed();
+    void onAdClosed();
 
-    public abstract void onAdFailedToLoad(String str);
+    void onAdFailedToLoad(String str);
 
-    public abstract void onAdLeftApplication();
+    void onAdLeftApplication();
 
-    public abstract void onAdLoaded();
+    void onAdLoaded();
 
-    public abstract void onAdOpened();
+    void onAdOpened();
 }

@@ -1,5 +1,5 @@
 package vx.vx.ads;
 
 public interface UnityPaidEventListener {
-    void onPaidEvent(int precisonType, long microVal, String currencyStr);
+    void onPaidEvent(int precisionType, long microVal, String currencyStr);
 }
