@@ -3,6 +3,7 @@
 package com.xiaomi.ad.mediation;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +15,10 @@ public final class StandInAdView {
     private StandInAdView() {
     }
 
-    /** A frame with "<tagId> title" in the middle; its second child is the corner button, text and content description label. */
+    /** A light blue frame with "<tagId> title" in the middle; its second child is the corner button, text and content description label. */
     public static FrameLayout create(Context context, String tagId, String label) {
         FrameLayout view = new FrameLayout(context);
+        view.setBackgroundColor(Color.parseColor("#FFB3E5FC"));
         TextView title = new TextView(context);
         title.setText(tagId + " title");
         view.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

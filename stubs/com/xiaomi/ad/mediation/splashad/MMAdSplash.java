@@ -61,7 +61,7 @@ public class MMAdSplash {
         }
         Context viewContext = container.getContext();
         final FrameLayout view = StandInAdView.create(viewContext, tagId, "skip");
-        view.setBackgroundColor(Color.WHITE);
+        view.setBackgroundColor(Color.parseColor("#FFFFF59D"));
         View skip = view.getChildAt(1);
 
         final Runnable dismiss = new Runnable() {

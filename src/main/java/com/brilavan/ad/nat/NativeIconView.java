@@ -148,6 +148,7 @@ public class NativeIconView extends BaseNativeView {
 
         ImageView closeView = new ImageView(mContext);
         closeView.setImageResource(R.drawable.native_close);
+        closeView.setContentDescription("close");
         FrameLayout.LayoutParams closeParam = new FrameLayout.LayoutParams(closeSize, closeSize);
         closeParam.gravity = Gravity.RIGHT | Gravity.TOP;
         closeParam.setMargins(margin, margin, margin, margin);

@@ -3,6 +3,7 @@ package com.brilavan.ad.nat;
 import android.animation.ValueAnimator;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -403,6 +404,9 @@ public class NativeViewsTest extends AppTest {
         ViewGroup media = (ViewGroup) ((ViewGroup) v.getChildAt(0)).getChildAt(1);
         waitFor(() -> ((ImageView) media.getChildAt(0)).getDrawable() != null);
         assertSame(((BitmapDrawable) activity.getDrawable(R.drawable.mi_adlogo)).getBitmap(), bitmap(media.getChildAt(1)));
+        // the ad logo and the close button show: an opaque logo, a close shape with a size of its own
+        assertEquals(255, Color.alpha(bitmap(media.getChildAt(1)).getPixel(0, 0)));
+        assertTrue(((ImageView) close(v)).getDrawable().getIntrinsicWidth() > 0);
         assertTrue(v.hasOnClickListeners());
         close(v).performClick();
         assertNull(dim.getParent());
